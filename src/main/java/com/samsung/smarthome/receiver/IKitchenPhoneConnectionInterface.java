@@ -1,0 +1,5 @@
+package com.samsung.smarthome.receiver;
+
+public interface IKitchenPhoneConnectionInterface {
+  void onNoDeviceExisting();
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Enumeration;
+import java.util.Locale;
+
+import org.apache.http.util.EncodingUtils;
+
+public class SsdpAdvertiser {
+
+	public static final String EMPTY_STRING = "";
+
+	public static final int SSDP_PORT = 1900;
+
+	public static String getLocalIpAddress() {
+		try {
+			for (Enumeration<NetworkInterface> en = NetworkInterface
+					.getNetworkInterfaces(); (en != null)
+					&& (en.hasMoreElements());) {
+				NetworkInterface intf = en
+						.nextElement();
+				Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
+				if (enumIpAddr != null) {
+					while (enumIpAddr.hasMoreElements()) {
+						InetAddress inetAddress = enumIpAddr.nextElement();
+						if (!inetAddress.isLoopbackAddress()) {
+							return inetAddress.getHostAddress().toLowerCase(
+									Locale.ENGLISH);
+						}
+					}
+				}
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static void advertise(Context context) {
+		String IP = null;
+		MulticastSocket socket = null;
+		WifiManager manager = null;
+		WifiInfo wifiInfo = null;
+
+		String macAddress = null;
+
+		String s = EMPTY_STRING;
+
+		manager = (WifiManager) context
+				.getSystemService(Context.WIFI_SERVICE);
+		if (manager != null) {
+
+			IP = getLocalIpAddress();
+
+			wifiInfo = manager.getConnectionInfo();
+			if (wifiInfo != null) {
+				macAddress = wifiInfo.getMacAddress();
+
+				try {
+					socket = new MulticastSocket(SSDP_PORT);
+					socket.setBroadcast(true);
+
+					s += "NOTIFY * HTTP/1.1\r\n";
+
+					s += "LOCATION: " + IP + "\r\n";
+
+					s += "HOST: " + "239.255.255.250" + ":" + SSDP_PORT + "\r\n";
+
+					s += "CACHE-CONTROL: max-age=20\r\n";
+					s += "SERVER: " + "REFRIGERATOR" + "\r\n";
+
+					s += "MAC_ADDR: " + macAddress + "\r\n";
+					s += EMPTY_STRING;
+
+					s += "SERVICE_NAME: ControlServer-MLib\r\n";
+					s += "MESSAGE_TYPE: CONTROLLER_START\r\n";
+
+					byte[] buf = EncodingUtils.getBytes(s, "UTF-8");
+					DatagramPacket packet = new DatagramPacket(buf, buf.length,
+							InetAddress.getByName(EMPTY_STRING), SSDP_PORT);
+
+					System.out.println("Broadcasting message " + s);
+					socket.send(packet);
+
+				} catch (SocketException se) {
+					se.printStackTrace();
+				} catch (UnknownHostException he) {
+					he.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (Exception e) {
+						}
+					}
+				}
+
+			}
+		}
+
+	}
+
+}
