@@ -599,8 +599,8 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 		int sconeLibResult = 9999;
 		try {
 			
-			appId = MobileInfo.SamsungAccount.CLIENT_ID;
-	        token_secret = MobileInfo.SamsungAccount.CLIENT_SECRET;
+			appId = Defines.SamsungAccount.CLIENT_ID;
+	        token_secret = Defines.SamsungAccount.CLIENT_SECRET;
 	        guid = userId;
 	        sconeLibResult = NetworkTraversal.getInstance().initializeScs(groupId, guid, mobilePeerId,
 					servicePort, token, token_secret, authType, networkType,

@@ -492,7 +492,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
             channel = manager.initialize(RefApplication.getContext(), RefApplication.getContext()
                     .getMainLooper(), null);
             WifiP2pWfdInfo wfdInfo = new WifiP2pWfdInfo();
-            wfdInfo.setWfdEnabled(true);
+            wfdInfo.setEnabled(true);
             wfdInfo.setDeviceType(WifiP2pWfdInfo.WFD_SOURCE);
             wfdInfo.setSessionAvailable(true);
             wfdInfo.setControlPort(DEFAULT_CONTROL_PORT);

@@ -36,6 +36,7 @@ import com.sec.smarthome.framework.common.network.WiFiManagerEx;
 import com.sec.smarthome.framework.gateway.HomeGatewayService;
 import com.sec.smarthome.framework.notification.receiver.HomeGatewayResponse;
 import com.sec.smarthome.framework.protocol.configuration.ConfigurationJs;
+import com.sec.smarthome.framework.protocol.configuration.NetworksJs;
 import com.sec.smarthome.framework.protocol.configuration.NetworkJs;
 import com.sec.smarthome.framework.protocol.configuration.function.PhoneJs;
 import com.sec.smarthome.framework.protocol.foundation.ErrorJs;
@@ -217,10 +218,10 @@ public class PhoneRelevancy
                     {
                         if (mResponse.statusCode == 200)
                         {
-                            ConfigurationJs mConfigurationJs = (ConfigurationJs) mResponse.body;
-                            if (mConfigurationJs != null && mConfigurationJs.Networks != null)
+                            NetworksJs mNetworksJs = (NetworksJs) mResponse.body;
+                            if (mNetworksJs != null && mNetworksJs.networks != null)
                             {
-                            	NetworkJs  mNetworkJs = mConfigurationJs.Networks.get(0);
+                            	NetworkJs  mNetworkJs = mNetworksJs.networks.get(0);
                             	if(mNetworkJs != null)
                             	{
                             		if(mNetworkJs.ipAddress != null)
