@@ -145,15 +145,19 @@ public class PopupCommonAlertDialogBuilder {
 	}
 
 	public void setCancelButtonBackground(int drawableId) {
+		mButtonCancel.setBackgroundResource(drawableId);
 	}
 
 	public void setCancelButtonEnabled(boolean enabled) {
+		mButtonCancel.setEnabled(enabled);
 	}
 
 	public void setCancelButtonText(int resId) {
+		mButtonCancel.setText(resId);
 	}
 
 	public void setCancelButtonText(String text) {
+		mButtonCancel.setText(text);
 	}
 
 	/**
@@ -206,12 +210,15 @@ public class PopupCommonAlertDialogBuilder {
 	}
 
 	public void setOkButtonEnabled(boolean enabled) {
+		mButtonOk.setEnabled(enabled);
 	}
 
 	public void setOkButtonText(int resId) {
+		mButtonOk.setText(resId);
 	}
 
 	public void setOkButtonText(String text) {
+		mButtonOk.setText(text);
 	}
 
 	public void setOkButtonVisibility(int visibility) {
@@ -223,6 +230,13 @@ public class PopupCommonAlertDialogBuilder {
 	}
 
 	public void setOnCancelClickListener(View.OnClickListener listener) {
+		if (listener == null) {
+			mButtonCancel.setVisibility(View.GONE);
+			mButtonCancel.setOnClickListener(null);
+		} else {
+			mButtonCancel.setVisibility(View.VISIBLE);
+			mButtonCancel.setOnClickListener(listener);
+		}
 	}
 
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
@@ -230,6 +244,7 @@ public class PopupCommonAlertDialogBuilder {
 	}
 
 	public void setOnOkClickListener(View.OnClickListener listener) {
+		mButtonOk.setOnClickListener(listener);
 	}
 
 	public void setParamsOfMessage(FrameLayout.LayoutParams layoutParams) {

@@ -39,7 +39,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 	private RefDeviceJs refDeviceJs = RefDeviceJs.getInstance();
 
 	public void initHttpSyncExchangeListener(){
-
+		com.sec.smarthome.framework.gateway.HomeGatewayService.setExchangeListener(this);
 	}
 	@Override
 	public void HttpAsyncExchange(String notihost, String mSubscriptionID,

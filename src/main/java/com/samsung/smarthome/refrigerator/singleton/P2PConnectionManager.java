@@ -493,7 +493,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
                     .getMainLooper(), null);
             WifiP2pWfdInfo wfdInfo = new WifiP2pWfdInfo();
             wfdInfo.setEnabled(true);
-            wfdInfo.setDeviceType(WifiP2pWfdInfo.WFD_SOURCE);
+            wfdInfo.setDeviceType(WifiP2pWfdInfo.DEVICE_TYPE_WFD_SOURCE);
             wfdInfo.setSessionAvailable(true);
             wfdInfo.setControlPort(DEFAULT_CONTROL_PORT);
             wfdInfo.setMaxThroughput(MAX_THROUGHPUT);

@@ -104,8 +104,13 @@ public class AppStart {
 		}
 	}
 
+	/** Opens a screen of this app; a screen of another app is only named. */
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws ClassNotFoundException {
+		if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+			System.out.println("== asks another app: " + intent);
+			return;
+		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		current = Robolectric.buildActivity(type, intent).setup().get();
 	}

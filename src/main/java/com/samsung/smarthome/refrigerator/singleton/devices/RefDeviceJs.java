@@ -71,13 +71,13 @@ public class RefDeviceJs extends Observable {
 				TemperatureJs temperatureJs = new TemperatureJs();
 				temperatureJs.id = ID_9_NOUSE;
 				temperatureJs.unit = TemperatureUnitType.Celsius;
-				temperatureJs.desired = 0;
+				temperatureJs.desired = 0f;
 				deviceJs.TemperatureList.add(temperatureJs);
 				// fridge
 				temperatureJs = new TemperatureJs();
 				temperatureJs.id = ID_9_NOUSE;
 				temperatureJs.unit = TemperatureUnitType.Celsius;
-				temperatureJs.desired = 0;
+				temperatureJs.desired = 0f;
 				deviceJs.TemperatureList.add(temperatureJs);
 			}
 			if (deviceJs.Mode == null) {

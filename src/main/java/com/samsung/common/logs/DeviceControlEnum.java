@@ -1,0 +1,9 @@
+package com.samsung.common.logs;
+
+public enum DeviceControlEnum {
+	RapidFreezerOn,
+	RapidFreezerOff,
+	RapidFridgeOn,
+	RapidFridgeOff,
+	Mirroring
+}

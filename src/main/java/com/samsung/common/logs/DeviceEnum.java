@@ -1,0 +1,5 @@
+package com.samsung.common.logs;
+
+public enum DeviceEnum {
+	Refrigerator
+}

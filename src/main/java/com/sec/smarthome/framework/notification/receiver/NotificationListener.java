@@ -1,0 +1,9 @@
+package com.sec.smarthome.framework.notification.receiver;
+
+/**
+ * Told of each notification that the receiver has accepted.
+ */
+public interface NotificationListener {
+
+	void onNotiHandle(String notihost, String mSubscriptionID, Object notiData);
+}

@@ -1,0 +1,7 @@
+package com.sec.smarthome.framework.protocol.update;
+
+/**
+ * The "File" resource of the update service.
+ */
+public class FileJs {
+}
