@@ -187,7 +187,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								mContext,
 								refDeviceJs.getDeviceJs().uuid,
 								DeviceEnum.Refrigerator,
-								DeviceControlEnum.RapidFreezerOn);
+								DeviceControlEnum.RapidFreezerOff);
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
@@ -205,7 +205,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								mContext,
 								refDeviceJs.getDeviceJs().uuid,
 								DeviceEnum.Refrigerator,
-								DeviceControlEnum.RapidFreezerOff);
+								DeviceControlEnum.RapidFreezerOn);
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
@@ -235,7 +235,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								mContext,
 								refDeviceJs.getDeviceJs().uuid,
 								DeviceEnum.Refrigerator,
-								DeviceControlEnum.RapidFridgeOn);
+								DeviceControlEnum.RapidFridgeOff);
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
@@ -254,7 +254,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								mContext,
 								refDeviceJs.getDeviceJs().uuid,
 								DeviceEnum.Refrigerator,
-								DeviceControlEnum.RapidFridgeOff);
+								DeviceControlEnum.RapidFridgeOn);
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()

@@ -24,7 +24,7 @@ public class NotificationUtil {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
 		// replaced by the latest title and message.
 		PendingIntent p_intent = PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		     
 		Notification notification = new Notification(R.drawable.ic_launcher,
 				title, // tickerText

@@ -6,12 +6,16 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.samsung.smarthome.receiver.IKitchenPhoneConnectionInterface;
+import com.samsung.smarthome.refrigerator.singleton.PhoneRelevancy;
+
 /**
  * Kitchen phone service: keeps the control connection to the refrigerator
  * (ControlClient) and plays the sound that the refrigerator streams to the
- * phone (AudioInStream).
+ * phone (AudioInStream). It stops both when the Smart Home app's device list
+ * no longer holds the refrigerator (SmartHomeDeviceListReceiver).
  */
-public class RemophoneService extends Service {
+public class RemophoneService extends Service implements IKitchenPhoneConnectionInterface {
 
 	private static final String TAG = "RemophoneService";
 
@@ -31,6 +35,17 @@ public class RemophoneService extends Service {
 		public RemophoneService getService() {
 			return RemophoneService.this;
 		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		PhoneRelevancy.getInstance().setKitchenPhoneListener(this);
+	}
+
+	@Override
+	public void onNoDeviceExisting() {
+		stopControlClient();
 	}
 
 	@Override

@@ -3,7 +3,8 @@
  * Robolectric, its host, launches SmartHomeLauncherActivity with the extras of stubs/start.properties,
  * creates the services that the app starts (bound services are bound by Robolectric's real binding),
  * advances the clock past the launcher's delays, prints each screen it reaches with the texts it
- * shows, and keeps the main looper served until it is stopped.
+ * shows, and keeps the main looper served until it is stopped. The phone's user types on standard
+ * input: "tap ID", "type ID TEXT", "menu ID" (ids by resource name) and "back".
  */
 package com.samsung.smarthome.start;
 
@@ -15,19 +16,30 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,9 +48,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 public class AppStart {
 
@@ -63,8 +80,10 @@ public class AppStart {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private Activity current;
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	private final Queue<String> input = new ConcurrentLinkedQueue<>();
 	private String shown = "";
+	private int waited;
 
 	void serve(long seconds) throws Exception {
 		Properties extras = new Properties();
@@ -75,6 +94,22 @@ public class AppStart {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		// The phone's default alarm sound.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo());
+		// The phone's model: a phone of the families the app supports.
+		ShadowBuild.setModel(System.getProperty("phone.model", "SM-G900F"));
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+				for (String line; (line = in.readLine()) != null; ) {
+					input.add(line.trim());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(app, LAUNCHER);
 		for (String name : extras.stringPropertyNames()) {
@@ -95,6 +130,15 @@ public class AppStart {
 			if (next != null) {
 				open(next);
 			}
+			closeFinished();
+			// A line waits up to ten seconds for its view to be shown.
+			if (input.peek() != null && (act(input.peek()) || ++waited > 500)) {
+				if (waited > 500) {
+					System.out.println("?? " + input.peek() + " (tap ID, type ID TEXT, menu ID, back)");
+				}
+				input.poll();
+				waited = 0;
+			}
 			// Five times real speed until the launcher's delays are past, then real time.
 			long step = launcherDelays > 0 ? 100 : 20;
 			launcherDelays -= step;
@@ -112,7 +156,55 @@ public class AppStart {
 			return;
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		current = Robolectric.buildActivity(type, intent).setup().get();
+		if (!screens.isEmpty() && !screens.peek().get().isFinishing()) {
+			screens.peek().pause().stop();
+		}
+		screens.push(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** Destroys finished screens; the screen that comes back on top is resumed. */
+	private void closeFinished() {
+		boolean topClosed = false;
+		for (ActivityController<? extends Activity> screen : screens.toArray(new ActivityController[0])) {
+			if (screen.get().isFinishing()) {
+				topClosed |= screen == screens.peek();
+				screens.remove(screen);
+				screen.pause().stop().destroy();
+			}
+		}
+		if (topClosed && !screens.isEmpty()) {
+			screens.peek().restart().resume();
+		}
+	}
+
+	/** Does what the user typed on the shown dialog or screen; false while it can't be done. */
+	private boolean act(String line) {
+		String[] words = line.split(" ", 3);
+		Activity screen = screens.isEmpty() ? null : screens.peek().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		popup = popup != null && shadowOf(popup).isShowing() ? popup : null;
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: screen != null ? screen.getWindow().getDecorView() : null;
+		int id = words.length > 1 ? app.getResources().getIdentifier(words[1], "id", app.getPackageName()) : 0;
+		View view = root != null && id != 0 ? root.findViewById(id) : null;
+		if (words[0].equals("back") && screen != null) {
+			screen.onBackPressed();
+		} else if (words[0].equals("menu") && popup != null && popup.getMenu().findItem(id) != null) {
+			shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+			popup.dismiss();
+		} else if (words[0].equals("tap") && view != null) {
+			// A finger's touch: down and up at the view's centre.
+			long now = SystemClock.uptimeMillis();
+			float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else if (words[0].equals("type") && view instanceof TextView && words.length == 3) {
+			((TextView) view).setText(words[2]);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	/** Creates each service the app starts, once, and hands it the start command. */
@@ -132,6 +224,7 @@ public class AppStart {
 
 	private void print() {
 		StringBuilder screen = new StringBuilder();
+		Activity current = screens.isEmpty() ? null : screens.peek().get();
 		if (current != null && !current.isFinishing()) {
 			screen.append("== ").append(current.getClass().getSimpleName()).append('\n');
 			texts(current.getWindow().getDecorView(), screen);
@@ -140,6 +233,15 @@ public class AppStart {
 		if (dialog != null && dialog.isShowing()) {
 			screen.append("== dialog\n");
 			texts(dialog.getWindow().getDecorView(), screen);
+		}
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		if (popup != null && shadowOf(popup).isShowing()) {
+			screen.append("== menu\n");
+			for (int i = 0; i < popup.getMenu().size(); i++) {
+				MenuItem item = popup.getMenu().getItem(i);
+				screen.append("  ").append(app.getResources().getResourceEntryName(item.getItemId()))
+						.append(": ").append(item.getTitle()).append('\n');
+			}
 		}
 		if (!screen.toString().equals(shown)) {
 			shown = screen.toString();
