@@ -35,22 +35,22 @@ public class AddressActivitiesTest {
 
 	@Test
 	public void ipAddressShowsStoredValueAndOkStoresTypedOne() {
-		preferences.edit().putString("ip_address", "192.168.0.20").commit();
+		preferences.edit().putString("ip_address", "127.0.0.20").commit();
 		IPAddressActivity screen = Robolectric.setupActivity(IPAddressActivity.class);
-		assertEquals("192.168.0.20", screen.ip_address.getText().toString());
+		assertEquals("127.0.0.20", screen.ip_address.getText().toString());
 
-		screen.ip_address.setText("192.168.0.31");
+		screen.ip_address.setText("127.0.0.31");
 		screen.ok.performClick();
 
 		assertTrue(screen.isFinishing());
-		assertEquals("192.168.0.31", preferences.getString("ip_address", null));
-		assertEquals("192.168.0.31", Defines.IPONLY);
+		assertEquals("127.0.0.31", preferences.getString("ip_address", null));
+		assertEquals("127.0.0.31", Defines.IPONLY);
 
 		IPAddressActivity again = Robolectric.setupActivity(IPAddressActivity.class);
-		again.ip_address.setText("10.0.0.1");
+		again.ip_address.setText("127.0.0.41");
 		again.cancel.performClick();
 		assertTrue(again.isFinishing());
-		assertEquals("192.168.0.31", preferences.getString("ip_address", null));
+		assertEquals("127.0.0.31", preferences.getString("ip_address", null));
 	}
 
 	@Test

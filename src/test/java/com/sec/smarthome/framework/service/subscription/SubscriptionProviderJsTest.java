@@ -41,7 +41,7 @@ public class SubscriptionProviderJsTest {
 		RemoteAccessConstants.isRA = false;
 		SgwConfig.setGwAddress(server.hostAndPort());
 		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.168.1.23"));
+		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.1.2.23"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 
 		PhoneRelevancy.getInstance().setContext(app, false);
@@ -49,6 +49,6 @@ public class SubscriptionProviderJsTest {
 
 		String request = server.nextRequest();
 		assertTrue(request, request.startsWith("POST /subscriptions {\"Subscription\":{\"notificationURI\":"
-				+ "\"https://192.168.1.23:8893/notifications\",\"resourceURIs\":[\"/devices\"],\"uuid\":\""));
+				+ "\"https://127.1.2.23:8893/notifications\",\"resourceURIs\":[\"/devices\"],\"uuid\":\""));
 	}
 }
