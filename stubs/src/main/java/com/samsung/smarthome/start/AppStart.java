@@ -67,6 +67,7 @@ public class AppStart {
 			System.err.println(failure.getTrace());
 			System.exit(1);
 		}
+		System.exit(0);
 	}
 
 	/** Robolectric runs the host inside its sandbox. */
@@ -74,7 +75,8 @@ public class AppStart {
 	public static class Host {
 		@Test
 		public void run() throws Exception {
-			new AppStart().serve(Long.getLong("start.seconds", Long.MAX_VALUE / 1000));
+			// -Dstart.seconds=N stops the start after N seconds; without it the start runs until stopped.
+			new AppStart().serve(Long.getLong("start.seconds", 0));
 		}
 	}
 
@@ -122,7 +124,7 @@ public class AppStart {
 		}
 		open(launch);
 
-		long end = System.currentTimeMillis() + seconds * 1000;
+		long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
 		long launcherDelays = 45000;
 		while (System.currentTimeMillis() < end) {
 			startServices();
