@@ -11,6 +11,7 @@ package com.samsung.smarthome.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -34,6 +35,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -133,6 +135,12 @@ public class AppStart {
 				open(next);
 			}
 			closeFinished();
+			// The phone's task list: the app's task with the shown screen on top.
+			if (!screens.isEmpty()) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = screens.peek().get().getComponentName();
+				shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+			}
 			// A line waits up to ten seconds for its view to be shown.
 			if (input.peek() != null && (act(input.peek()) || ++waited > 500)) {
 				if (waited > 500) {
