@@ -41,6 +41,7 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 
     if (isDirectlyLaunched) {
       Intent intent = new Intent("com.samsung.smarthome.Lock");
+      intent.setPackage("com.samsung.smarthome");
       intent.putExtra("isWentBackground", true);
       startService(intent);
     }
@@ -57,6 +58,7 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 
     if (isDirectlyLaunched) {
       Intent intent = new Intent("com.samsung.smarthome.Lock");
+      intent.setPackage("com.samsung.smarthome");
       intent.putExtra("isWentBackground", true);
       startService(intent);
     }

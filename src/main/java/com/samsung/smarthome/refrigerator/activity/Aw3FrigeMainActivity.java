@@ -440,6 +440,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     public int presDisconnNotify(int arg0) {
         try {
             Intent AW3IntentLock = new Intent("com.samsung.smarthome.Lock");
+            AW3IntentLock.setPackage("com.samsung.smarthome");
             AW3IntentLock.putExtra("isWentBackground", true);
             startService(AW3IntentLock);
             super.onBackPressed();
@@ -492,6 +493,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     public void onBackPressed() {
         try {
             Intent AW3IntentLock = new Intent("com.samsung.smarthome.Lock");
+            AW3IntentLock.setPackage("com.samsung.smarthome");
             AW3IntentLock.putExtra("isWentBackground", true);
             startService(AW3IntentLock);
             super.onBackPressed();

@@ -316,6 +316,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	public int presDisconnNotify(int subsId) {
         try {
             Intent service = new Intent("com.samsung.smarthome.Lock");
+            service.setPackage("com.samsung.smarthome");
             service.putExtra("isWentBackground",true);
             startService(service);
             super.onBackPressed();
@@ -334,6 +335,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	public void onBackPressed() {
 		try {
 			Intent service = new Intent("com.samsung.smarthome.Lock");
+			service.setPackage("com.samsung.smarthome");
 			service.putExtra("isWentBackground",true);
 			startService(service);
 			super.onBackPressed();

@@ -453,6 +453,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			// The lock service is told the app went to the background before the usual back
 			// handling runs.
 			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+			lockIntent.setPackage("com.samsung.smarthome");
 			lockIntent.putExtra("isWentBackground", true);
 			startService(lockIntent);
 			super.onBackPressed();
@@ -566,6 +567,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	public int presDisconnNotify(int arg0) {
 		try {
 			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+			lockIntent.setPackage("com.samsung.smarthome");
 			lockIntent.putExtra("isWentBackground", true);
 			startService(lockIntent);
 			super.onBackPressed();

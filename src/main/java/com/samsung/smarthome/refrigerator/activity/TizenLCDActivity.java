@@ -536,9 +536,9 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	@Override
 	public void onBackPressed() {
 		try {
-			// The lock service is told the app went to the background before the screen closes. If
-			// startService throws, super.onBackPressed is skipped and the screen stays.
+			// The lock service is told the app went to the background before the screen closes.
 			Intent intent = new Intent("com.samsung.smarthome.Lock");
+			intent.setPackage("com.samsung.smarthome");
 			intent.putExtra("isWentBackground", true);
 			startService(intent);    
 			super.onBackPressed();
@@ -551,6 +551,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	public int presDisconnNotify(int id) {
 		try {
 			Intent intent = new Intent("com.samsung.smarthome.Lock");
+			intent.setPackage("com.samsung.smarthome");
 			intent.putExtra("isWentBackground", true);
 			startService(intent);    
 			super.onBackPressed();

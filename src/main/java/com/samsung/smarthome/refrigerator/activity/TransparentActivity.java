@@ -36,6 +36,7 @@ public class TransparentActivity extends BaseFragmentActivity{
 			
 			try {
 				Intent intent = new Intent("com.samsung.smarthome.Lock");
+				intent.setPackage("com.samsung.smarthome");
 				intent.putExtra("isWentBackground", true);
 				startService(intent);
 				finish();
@@ -76,6 +77,7 @@ public class TransparentActivity extends BaseFragmentActivity{
 					
 					try {
 						Intent intent = new Intent("com.samsung.smarthome.Lock");
+						intent.setPackage("com.samsung.smarthome");
 						intent.putExtra("isWentBackground", true);
 						startService(intent);
 						finish();

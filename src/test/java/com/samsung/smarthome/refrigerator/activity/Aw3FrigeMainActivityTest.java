@@ -2,6 +2,7 @@ package com.samsung.smarthome.refrigerator.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.sec.smarthome.framework.ra.NetworkTraversal;
 import com.sec.smarthome.framework.ra.RemoteAccessConstants;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +103,20 @@ public class Aw3FrigeMainActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.powerfreeze_state).getVisibility());
 		assertEquals(activity.getString(R.string.REFM02_waterFilter_status3), text(R.id.filter_status_str));
 		assertEquals(R.drawable.ref_ic_water_filter_red, icon(R.id.filter_status_img));
+	}
+
+	@Test
+	public void backTellsTheLockServiceAndClosesTheScreen() {
+		activity = Robolectric.setupActivity(Aw3FrigeMainActivity.class);
+		shadowOf(getMainLooper()).idle();
+
+		activity.onBackPressed();
+
+		assertTrue(activity.isFinishing());
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		Intent lock = started.get(started.size() - 1);
+		assertEquals("com.samsung.smarthome.Lock", lock.getAction());
+		assertEquals("com.samsung.smarthome", lock.getPackage());
+		assertTrue(lock.getBooleanExtra("isWentBackground", false));
 	}
 }

@@ -38,9 +38,11 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
@@ -85,6 +87,8 @@ public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	private final Set<Activity> paused = new HashSet<>();
+	private final Set<Activity> stopped = new HashSet<>();
 	private final Queue<String> input = new ConcurrentLinkedQueue<>();
 	private String shown = "";
 	private int waited;
@@ -135,6 +139,10 @@ public class AppStart {
 				open(next);
 			}
 			closeFinished();
+			if (screens.isEmpty()) {
+				System.out.println("== the app has ended");
+				return;
+			}
 			// The phone's task list: the app's task with the shown screen on top.
 			if (!screens.isEmpty()) {
 				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -166,8 +174,13 @@ public class AppStart {
 			return;
 		}
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		if (!screens.isEmpty() && !screens.peek().get().isFinishing()) {
-			screens.peek().pause().stop();
+		// As on a phone, the shown screen pauses before the new one starts; a finishing one stops later.
+		ActivityController<? extends Activity> top = screens.peek();
+		if (top != null && paused.add(top.get())) {
+			top.pause();
+		}
+		if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
+			top.stop();
 		}
 		screens.push(Robolectric.buildActivity(type, intent).setup());
 	}
@@ -179,11 +192,23 @@ public class AppStart {
 			if (screen.get().isFinishing()) {
 				topClosed |= screen == screens.peek();
 				screens.remove(screen);
-				screen.pause().stop().destroy();
+				if (paused.add(screen.get())) {
+					screen.pause();
+				}
+				if (stopped.add(screen.get())) {
+					screen.stop();
+				}
+				screen.destroy();
+				paused.remove(screen.get());
+				stopped.remove(screen.get());
 			}
 		}
 		if (topClosed && !screens.isEmpty()) {
-			screens.peek().restart().resume();
+			paused.remove(screens.peek().get());
+			if (stopped.remove(screens.peek().get())) {
+				screens.peek().restart();
+			}
+			screens.peek().resume();
 		}
 	}
 
@@ -217,11 +242,15 @@ public class AppStart {
 		return true;
 	}
 
-	/** Creates each service the app starts, once, and hands it the start command. */
+	/** Creates each service the app starts, once, and hands it the start command; another app's service is only named. */
 	@SuppressWarnings("unchecked")
 	private void startServices() throws ClassNotFoundException {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+				System.out.println("== asks another app: " + intent);
+				continue;
+			}
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
 			if (controller == null) {

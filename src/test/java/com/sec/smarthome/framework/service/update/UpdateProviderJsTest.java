@@ -7,12 +7,15 @@ import android.app.Application;
 import android.os.Message;
 
 import com.sec.smarthome.framework.common.SgwConfig;
+import com.sec.smarthome.framework.protocol.foundation.ErrorJs;
 import com.sec.smarthome.framework.protocol.foundation.SHPResponse;
 import com.sec.smarthome.framework.protocol.update.FileJs;
 import com.sec.smarthome.framework.protocol.update.UpdateJs;
 import com.sec.smarthome.framework.ra.RemoteAccessConstants;
 import com.sec.smarthome.framework.security.SSLswitch;
 import com.sec.smarthome.framework.service.common.LocalServer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,12 +66,30 @@ public class UpdateProviderJsTest {
 		expect(23002, "PUT /update {\"Update\":{}}");
 		provider.getUpdateFiles();
 		assertTrue(expect(23004, "GET /update/files ").body instanceof FileJs);
+	}
+
+	@Test
+	public void updateFilesCarryTheStoredFileAndTheListing() throws Exception {
+		FileJs file = new FileJs();
+		file.directory = "ref main";
+		file.name = "fw.txt";
+		file.content = "v2";
+		server.answer("/update/files", 201, "{\"directory\":\"ref main\",\"name\":\"fw.txt\"}");
+		provider.postUpdateFiles(file);
+		FileJs stored = (FileJs) expect(23005,
+				"POST /update/files {\"File\":{\"directory\":\"ref main\",\"name\":\"fw.txt\",\"content\":\"v2\"}}").body;
+		assertEquals("fw.txt", stored.name);
+		server.answer("/update/files", 200, "{\"directory\":\"ref main\",\"files\":[\"fw.txt\"]}");
 		provider.getUpdateFiles("ref main");
-		expect(23004, "GET /update/files?machine=ref+main ");
+		assertEquals(Arrays.asList("fw.txt"), ((FileJs) expect(23004, "GET /update/files?machine=ref+main ").body).files);
+		provider.deleteUpdateFiles("ref main");
+		assertEquals(Arrays.asList("fw.txt"), ((FileJs) expect(23006, "DELETE /update/files?directory=ref+main ").body).files);
+
+		server.answer("/update/files", 400, "{\"errorCode\":\"400\",\"errorDescription\":\"a File needs a name\"}");
 		provider.postUpdateFiles(new FileJs());
-		expect(23005, "POST /update/files {\"File\":{}}");
-		provider.deleteUpdateFiles("/tmp");
-		expect(23006, "DELETE /update/files?directory=%2Ftmp ");
+		SHPResponse refused = expect(23005, "POST /update/files {\"File\":{}}");
+		assertEquals(400, refused.statusCode);
+		assertEquals("a File needs a name", ((ErrorJs) refused.body).errorDescription);
 	}
 
 	@Test
