@@ -144,11 +144,9 @@ public class AppStart {
 				return;
 			}
 			// The phone's task list: the app's task with the shown screen on top.
-			if (!screens.isEmpty()) {
-				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-				task.topActivity = screens.peek().get().getComponentName();
-				shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-			}
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = screens.peek().get().getComponentName();
+			shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 			// A line waits up to ten seconds for its view to be shown.
 			if (input.peek() != null && (act(input.peek()) || ++waited > 500)) {
 				if (waited > 500) {
@@ -169,7 +167,7 @@ public class AppStart {
 	/** Opens a screen of this app; a screen of another app is only named. */
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws ClassNotFoundException {
-		if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+		if (!ofThisApp(intent)) {
 			System.out.println("== asks another app: " + intent);
 			return;
 		}
@@ -242,12 +240,16 @@ public class AppStart {
 		return true;
 	}
 
+	private boolean ofThisApp(Intent intent) {
+		return intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName());
+	}
+
 	/** Creates each service the app starts, once, and hands it the start command; another app's service is only named. */
 	@SuppressWarnings("unchecked")
 	private void startServices() throws ClassNotFoundException {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+			if (!ofThisApp(intent)) {
 				System.out.println("== asks another app: " + intent);
 				continue;
 			}
