@@ -212,6 +212,11 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
         }
       break;
 
+      case MotionEvent.ACTION_CANCEL:
+        isClicked = false;
+        v.setPressed(false);
+      break;
+
       default:
         break;
     }

@@ -1,6 +1,7 @@
 package com.samsung.common.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,19 @@ public class FAQMainWebTest {
 
 		assertEquals("https://support.test/refrigerator/faq.html?country=DE",
 				shadowOf(page.mWebView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCancelledTouchLeavesTheMenusFree() {
+		CustomerServiceActivity menu = Robolectric.setupActivity(CustomerServiceActivity.class);
+		View manual = menu.findViewById(R.id.dev_manual_menu);
+		long now = SystemClock.uptimeMillis();
+		menu.onTouch(manual, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		menu.onTouch(manual, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertFalse(manual.isPressed());
+
+		tap(menu, R.id.dev_tutorial_menu);
+		assertEquals(FAQMainWeb.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

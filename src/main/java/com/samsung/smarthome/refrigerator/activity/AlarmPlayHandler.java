@@ -51,6 +51,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
     private boolean setOutdoorPlay = false;
 
     private int currentVol = -1;
+    private int currentRingerMode = AudioManager.RINGER_MODE_NORMAL;
 
     public AlarmPlayAsyncTask mAsyncTask = null;
     public interface OnStopListener {
@@ -212,6 +213,10 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
 
             stopAlarm();
 
+            if (mOnStopListener != null) {
+                mOnStopListener.onStopAlarm();
+            }
+
             String d2;
             String d3;
             if (taskDecodedStrings[0] == null) {
@@ -343,6 +348,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
             AudioManager audio = (AudioManager) context
                     .getSystemService(serviceName);
             currentVol = audio.getStreamVolume(AudioManager.STREAM_RING);
+            currentRingerMode = audio.getRingerMode();
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
             int musicVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
@@ -391,6 +397,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
                     .getSystemService(serviceName);
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             audio.setStreamVolume(AudioManager.STREAM_RING, currentVol, 0);
+            audio.setRingerMode(currentRingerMode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -333,6 +333,14 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         
         Defines.isMirroringRunning = false;
         
+        // the notification listener and the static context are released when they still point here
+        if (SHPNotificationReceiver.getListener() == this) {
+            SHPNotificationReceiver.setListener(null);
+        }
+        if (context == this) {
+            context = null;
+        }
+        
         super.onDestroy();
     }
     
@@ -540,7 +548,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                 String ID;
                 
                 for (TemperatureJs aTem : temList) {
-                    if (aTem != null && aTem.unit != null && aTem.id != null) {
+                    if (aTem != null && aTem.unit != null && aTem.id != null && aTem.desired != null) {
                         
                         Log.d(TAG, aTem + " : " + aTem.id + " : " + aTem.desired + " : " + aTem.unit);
                         

@@ -118,6 +118,7 @@ public class Aw3Settings extends BaseFragmentActivity implements View.OnTouchLis
 			break;
 		case MotionEvent.ACTION_UP:
 			isClicked = false;
+			v.setPressed(false);
 			switch (v.getId()) {
 			case R.id.mirroring_setting:
 			
@@ -133,6 +134,10 @@ public class Aw3Settings extends BaseFragmentActivity implements View.OnTouchLis
 				break;
 		
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			isClicked = false;
+			v.setPressed(false);
 			break;
 		}
 

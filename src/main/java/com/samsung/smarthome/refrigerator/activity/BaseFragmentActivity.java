@@ -138,6 +138,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initCustomToast();
+		mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		initDisplayDensity();
 

@@ -43,7 +43,7 @@ public class CommonPopupActivity extends FragmentActivity {
     }
 
     public void setCancelable(boolean cancelable) {
-        commonPopup.setCancelable(cancelable);
+        commonPopup.setFinishOnTouchOutside(cancelable);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -192,7 +193,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 
 
 		if(powerFreezeText.getLineCount() == 2) {
-			powerFreezeText.setTextSize(AppSettingsHelper.dpToPx(context, 18));
+			powerFreezeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppSettingsHelper.dpToPx(context, 18));
 			powerFreezeText.setEllipsize(TextUtils.TruncateAt.END);
 		}
 	}
@@ -421,6 +422,13 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		Log.d(TAG, "LEDFridgeControlActivity : onDestroy");
 
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
+		// the notification listener and the static context are released when they still point here
+		if (SHPNotificationReceiver.getListener() == this) {
+			SHPNotificationReceiver.setListener(null);
+		}
+		if (context == this) {
+			context = null;
+		}
 
 		super.onDestroy();
 	}
@@ -453,7 +461,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		List <TemperatureJs> temperatureList = device.TemperatureList;
 		if( temperatureList != null) { 
 			for( TemperatureJs temperature : temperatureList ) {
-				if( temperature == null || temperature.id == null )					continue;
+				if( temperature == null || temperature.id == null || temperature.desired == null )	continue;
 				if(  temperature.unit == null ) 
 					temperature.unit	= device.TemperatureList.get(Integer.parseInt(temperature.id)).unit;
 				

@@ -200,6 +200,9 @@ public class PasswordKitchenSwitchActivity extends BaseFragmentActivity {
 
 		boolean isEnabled = AppSettingsHelper.isKitchenEnabled(this.getApplicationContext());
 		// Re-read on resume so a value changed while this screen was in the background is shown.
-		phoneKitchen.setChecked(isEnabled);
+		// Below level 14 there is no switch (see onCreate).
+		if (phoneKitchen != null) {
+			phoneKitchen.setChecked(isEnabled);
+		}
 	}
 }

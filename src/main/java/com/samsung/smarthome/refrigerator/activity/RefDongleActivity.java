@@ -25,6 +25,7 @@ import com.sec.smarthome.framework.common.UtilForJson;
 import com.sec.smarthome.framework.notification.receiver.NotificationListener;
 import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.function.FridgeJs;
+import com.sec.smarthome.framework.protocol.device.function.ModeJs;
 import com.sec.smarthome.framework.protocol.device.function.TemperatureJs;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.OnType;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.TemperatureUnitType;
@@ -93,7 +94,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 				for (int k = 0; k < data.size(); k++) {
 					TemperatureJs d = data.get(k);
-					if (d == null) {
+					if (d == null || d.id == null || d.desired == null) {
 						continue;
 					}
 					float desired = d.desired;
@@ -122,6 +123,13 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			// Modes are appended, never replaced, so the stored list grows with each notification;
 			// updateUI shows only the last entry, so the newest reported mode wins.
 			if (event.Mode != null && event.Mode.modes != null) {
+				// A device state without a mode list starts one.
+				if (refDeviceJs.getDeviceJs().Mode == null) {
+					refDeviceJs.getDeviceJs().Mode = new ModeJs();
+				}
+				if (refDeviceJs.getDeviceJs().Mode.modes == null) {
+					refDeviceJs.getDeviceJs().Mode.modes = new ArrayList<String>();
+				}
 				for (int k = 0; k < event.Mode.modes.size(); k++) {
 					refDeviceJs
 							.getDeviceJs().Mode.modes.add(event.Mode.modes.get(k));
@@ -172,16 +180,19 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Sends the opposite of the current rapid freezing state. When that state is null,
-				// neither branch runs, nothing is sent and no dialog appears.
+				// Sends the opposite of the current rapid freezing state. When that state or the
+				// fridge block is null, nothing is sent and no dialog appears.
 				boolean r = false;
+				if (refDeviceJs.getDeviceJs().Fridge == null) {
+					return;
+				}
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On) {
 					r = FridgeRapidController.getInstance()
 							.setRapidFreezing(mContext, OnType.Off);
 					try {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
-								+ "LogManager.saveLog : RapidFreezerOn");
+								+ "LogManager.saveLog : RapidFreezerOff");
 
 						LogManager.saveLog(
 								mContext,
@@ -191,7 +202,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
-								+ "LogManager.saveLog : RapidFreezerOn_ERR");
+								+ "LogManager.saveLog : RapidFreezerOff_ERR");
 					}
 
 				} else if (refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.Off) {
@@ -200,7 +211,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 					try {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
-								+ "LogManager.saveLog : RapidFreezerOff");
+								+ "LogManager.saveLog : RapidFreezerOn");
 						LogManager.saveLog(
 								mContext,
 								refDeviceJs.getDeviceJs().uuid,
@@ -209,7 +220,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 					} catch (Exception e) {
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
-								+ "LogManager.saveLog : RapidFreezerOff_ERR");
+								+ "LogManager.saveLog : RapidFreezerOn_ERR");
 					}
 				}
 				// The dialog opens only when the request was accepted, and stays until the next
@@ -224,6 +235,9 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// Same toggle as the freezer button, driven by the stored rapid fridge state.
 				boolean r = false;
+				if (refDeviceJs.getDeviceJs().Fridge == null) {
+					return;
+				}
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On) {
 					r = FridgeRapidController.getInstance().setRapidFridge(
 							mContext, OnType.Off);
@@ -248,7 +262,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 						Log.d(TAG, RefDongleActivity.class
 								.getSimpleName()
-								+ "LogManager.saveLog : rapidFridgeOff");
+								+ "LogManager.saveLog : rapidFridgeOn");
 
 						LogManager.saveLog(
 								mContext,
@@ -318,7 +332,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 		if (temperatureJs != null) {
 			for (int i = 0; i < temperatureJs.size(); i++) {
 				TemperatureJs tmp = temperatureJs.get(i);
-				if (tmp == null || tmp.id == null) {
+				if (tmp == null || tmp.id == null || tmp.desired == null) {
 					continue;
 				}
 
@@ -349,9 +363,11 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 		// the last mode in the list is used
 		String mode = "";
-		for (int i = 0; i < device.Mode.modes.size(); i++) {
+		if (device.Mode != null && device.Mode.modes != null) {
+			for (int i = 0; i < device.Mode.modes.size(); i++) {
 
-			mode = device.Mode.modes.get(i);
+				mode = device.Mode.modes.get(i);
+			}
 		}
 
 		updateUIOfFridge(temp_fridge, unit_fridge, rapidFridge);
@@ -490,6 +506,13 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	public void onDestroy() {
 		// Passing null clears the callback handler this activity may have set.
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
+		// Releases the notification listener and the static context when they still point here.
+		if (SHPNotificationReceiver.getListener() == this) {
+			SHPNotificationReceiver.setListener(null);
+		}
+		if (mContext == this) {
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 

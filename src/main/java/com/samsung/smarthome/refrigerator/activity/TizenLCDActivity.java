@@ -28,6 +28,7 @@ import com.sec.smarthome.framework.common.UtilForJson;
 import com.sec.smarthome.framework.notification.receiver.NotificationListener;
 import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.function.FridgeJs;
+import com.sec.smarthome.framework.protocol.device.function.ModeJs;
 import com.sec.smarthome.framework.protocol.device.function.TemperatureJs;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.OnType;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.TemperatureUnitType;
@@ -55,8 +56,8 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	private final String CV_COOL = "CV_COOL";
 	
 	/**
-	 * Static, and set in every onCreate, so it points at the most recently created instance. The
-	 * popup and the click handlers below use it.
+	 * Static, and set in every onCreate, so it points at the most recently created instance; that
+	 * instance's onDestroy clears it. The popup and the click handlers below use it.
 	 */
 	public static Context mContext = null;
 	
@@ -176,6 +177,9 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    	    // Stays false when rapidFreezing is neither On nor Off, so nothing is sent and no
 	    	    // progress is shown. It also stays false when the controller returns false.
 	    	    boolean isOnPowerFreeze = false;
+	    	    if (refDeviceJs.getDeviceJs().Fridge == null) {
+	    	    	return;
+	    	    }
 	    	    
 	    	    // Toggle rapid freezing and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On ){
@@ -216,6 +220,9 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    	    // Same rule as power freeze: no request when rapidFridge is neither On nor Off,
 	    	    // and no progress unless the controller returns true.
 	    	    boolean isOnPowerFridge = false;
+	    	    if (refDeviceJs.getDeviceJs().Fridge == null) {
+	    	    	return;
+	    	    }
 	    	    
 	    	    // Toggle rapid fridge cooling and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On ){
@@ -277,7 +284,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 		
 		try {
 			// While paused, updates no longer reach this screen. The notification listener set in
-			// onResume is left in place.
+			// onResume is left in place until onDestroy.
 			refDeviceJs.deleteObserver(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,8 +293,15 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 
 	@Override
 	public void onDestroy() {
-		// The handler is cleared before super.onDestroy.
+		// The handler is cleared before super.onDestroy, and so are the notification listener and
+		// the static context when they still point here.
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
+		if (SHPNotificationReceiver.getListener() == this) {
+			SHPNotificationReceiver.setListener(null);
+		}
+		if (mContext == this) {
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 
@@ -330,7 +344,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 
 					for (int i = 0; i < temperatureList.size(); i++) {
 						TemperatureJs tempObj = temperatureList.get(i);
-						if (tempObj != null && tempObj.id != null) {
+						if (tempObj != null && tempObj.id != null && tempObj.desired != null) {
 							// Entries are matched by id. A later duplicate overwrites an earlier
 							// one, and unknown ids are ignored.
 							if (tempObj.id.equals(refDeviceJs.ID_1_FRIDGE)) {
@@ -352,8 +366,10 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 				}
 				
 				// The last reported mode is the current cool select mode
-				for (int i = 0; i < deviceJs.Mode.modes.size(); i++){
-					cool_select = deviceJs.Mode.modes.get(i);
+				if (deviceJs.Mode != null && deviceJs.Mode.modes != null) {
+					for (int i = 0; i < deviceJs.Mode.modes.size(); i++){
+						cool_select = deviceJs.Mode.modes.get(i);
+					}
 				}
 				
 				updateUIOfFridge(fridge_temp, fridge_unit, rapidFridge);
@@ -485,13 +501,11 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 						ArrayList<TemperatureJs> temperatureList = eventObj.Temperatures;
 						for (int j = 0; j < temperatureList.size(); j++) {
 							TemperatureJs temperatureObj = temperatureList.get(j);
-							if (temperatureObj != null) {
+							// An entry without an id or a desired value is skipped.
+							if (temperatureObj != null && temperatureObj.id != null && temperatureObj.desired != null) {
 								float target_temp = (float) temperatureObj.desired;
 								TemperatureUnitType unit = temperatureObj.unit;
 								
-								// temperatureObj.id is dereferenced directly. A null id ends this
-								// method, and the exception is caught in onNotiHandle. Values
-								// already written stay, but the final setDeviceJs is skipped.
 								if (temperatureObj.id.equals(refDeviceJs.ID_0_FREEZER)) {
 									refDeviceJs.setDeviceFreezerTemperatureAndUnit(target_temp, unit);
 									
@@ -516,6 +530,13 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 					
 					if (eventObj.Mode != null) {
 						if (eventObj.Mode.modes != null) {
+							// A device state without a mode list starts one.
+							if (refDeviceJs.getDeviceJs().Mode == null) {
+								refDeviceJs.getDeviceJs().Mode = new ModeJs();
+							}
+							if (refDeviceJs.getDeviceJs().Mode.modes == null) {
+								refDeviceJs.getDeviceJs().Mode.modes = new ArrayList<String>();
+							}
 							for (int p = 0; p< eventObj.Mode.modes.size(); p++){
 								// Modes are appended, never replaced, so the list grows with each
 								// notification. updateUI shows its last entry. Example: after

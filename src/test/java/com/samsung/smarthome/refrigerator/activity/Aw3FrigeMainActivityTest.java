@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Aw3FrigeMainActivityTest {
@@ -118,5 +119,21 @@ public class Aw3FrigeMainActivityTest {
 		assertEquals("com.samsung.smarthome.Lock", lock.getAction());
 		assertEquals("com.samsung.smarthome", lock.getPackage());
 		assertTrue(lock.getBooleanExtra("isWentBackground", false));
+	}
+
+	@Test
+	public void aTemperatureWithoutDesiredValueLeavesTheRestShownAndToastMessagesShow() {
+		RefDeviceJs.getInstance().setDeviceJs((DeviceJs) UtilForJson.Json2Obj("{\"id\":\"0\",\"Fridge\":{\"rapidFridge\":\"On\"},"
+				+ "\"Temperatures\":[{\"id\":\"1\",\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-19,\"unit\":\"Celsius\"}]}",
+				DeviceJs.class));
+		activity = Robolectric.setupActivity(Aw3FrigeMainActivity.class);
+		shadowOf(getMainLooper()).idle();
+
+		assertEquals("-19", text(R.id.freezer_temp));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.powercool_state).getVisibility());
+
+		activity.showToastMessage("Saved");
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.samsung.smarthome.refrigerator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,19 @@ public class Aw3SettingsTest {
 		assertEquals(PasswordKitchenSwitchActivity.class.getName(), className(tap(settings, settings.kitchen)));
 
 		assertEquals(CustomerServiceActivity.class.getName(), className(pick(screen, R.id.menu_customerservice)));
+	}
+
+	@Test
+	public void aCancelledTouchFreesTheRowsAndATapLeavesNoRowPressed() {
+		ShadowBuild.setModel("SM-G9TEST");
+		Aw3Settings settings = Robolectric.setupActivity(Aw3Settings.class);
+		long now = SystemClock.uptimeMillis();
+		settings.onTouch(settings.kitchen, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		settings.onTouch(settings.kitchen, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertFalse(settings.kitchen.isPressed());
+
+		assertEquals(MirroringToggelActivity.class.getName(), className(tap(settings, settings.mirroring)));
+		assertFalse(settings.mirroring.isPressed());
 	}
 
 	@Test

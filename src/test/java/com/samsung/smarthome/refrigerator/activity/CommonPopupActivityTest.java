@@ -83,6 +83,7 @@ public class CommonPopupActivityTest {
 		assertEquals(app.getString(R.string.REFM02_str_finding_phone), popup.popup_info_text.getText().toString());
 		assertEquals(View.GONE, popup.findViewById(R.id.common_dialog_ok_button).getVisibility());
 		assertTrue(AlarmPlayHandler.checkPlaying);
+		popup.setCancelable(false);
 
 		popup.findViewById(R.id.common_dialog_cancel_button).performClick();
 		shadowOf(getMainLooper()).idle();

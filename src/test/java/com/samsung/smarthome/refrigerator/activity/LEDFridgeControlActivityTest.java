@@ -160,4 +160,14 @@ public class LEDFridgeControlActivityTest {
 		assertFalse(loading.isShowing());
 		assertTrue(activity.findViewById(R.id.power_freeze).isSelected());
 	}
+
+	@Test
+	public void aTemperatureWithoutDesiredValueLeavesTheOthersShown() throws Exception {
+		RefDeviceJs.getInstance().setDeviceJs((DeviceJs) UtilForJson.Json2Obj("{\"id\":\"0\",\"Fridge\":{\"rapidFreezing\":\"On\"},"
+				+ "\"Temperatures\":[{\"id\":\"1\",\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-19.0,\"unit\":\"Celsius\"}]}", DeviceJs.class));
+		LEDFridgeControlActivity activity = Robolectric.setupActivity(LEDFridgeControlActivity.class);
+
+		assertEquals("-19", ((TextView) activity.findViewById(R.id.freezer_main_layout).findViewById(R.id.compartment_setting_temp_value)).getText().toString());
+		assertTrue(activity.findViewById(R.id.power_freeze).isSelected());
+	}
 }

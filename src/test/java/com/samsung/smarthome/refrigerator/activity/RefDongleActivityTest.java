@@ -83,4 +83,23 @@ public class RefDongleActivityTest {
 		assertTrue(log.get(0), log.get(0).endsWith("\tdongle-uuid-5\tRefrigerator\tRapidFreezerOff"));
 		assertTrue(log.get(1), log.get(1).endsWith("\tdongle-uuid-5\tRefrigerator\tRapidFridgeOn"));
 	}
+
+	@Test
+	public void aStateWithoutModeOrFridgeShowsIgnoresPowerTapsAndTakesTheNextNotification() throws Exception {
+		server = setUpFridge("{\"id\":\"0\",\"Temperatures\":[{\"id\":\"0\",\"desired\":-4.0,\"unit\":\"Celsius\"},"
+				+ "{\"id\":\"1\",\"desired\":38.0,\"unit\":\"Celsius\"}]}");
+		RefDongleActivity activity = Robolectric.setupActivity(RefDongleActivity.class);
+		assertEquals("-4", text(activity, R.id.freezer_temp));
+		assertEquals("38", text(activity, R.id.fridge_temp));
+
+		activity.findViewById(R.id.power_freeze).performClick();
+		activity.findViewById(R.id.power_fridge).performClick();
+		assertTrue(puts(server, 0).isEmpty());
+
+		// an entry without an id skips only itself
+		deliver("{\"Temperatures\":[{\"desired\":1.0,\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-6.0,\"unit\":\"Celsius\"}],"
+				+ "\"Mode\":{\"modes\":[\"CV_CHILL\"]}}");
+		assertEquals("-6", text(activity, R.id.freezer_temp));
+		assertEquals(activity.getString(R.string.REFM02_cool_select_chill), text(activity, R.id.cool_selector));
+	}
 }

@@ -83,4 +83,21 @@ public class TizenLCDActivityTest {
 		assertTrue(log.get(0), log.get(0).endsWith("\tlcd-uuid-2\tRefrigerator\tRapidFreezerOff"));
 		assertTrue(log.get(1), log.get(1).endsWith("\tlcd-uuid-2\tRefrigerator\tRapidFridgeOn"));
 	}
+
+	@Test
+	public void aStateWithoutFridgeIgnoresPowerTapsAndAnEntryWithoutIdSkipsOnlyItself() throws Exception {
+		server = setUpFridge("{\"id\":\"0\",\"Temperatures\":[{\"id\":\"0\",\"desired\":-4.0,\"unit\":\"Celsius\"},"
+				+ "{\"id\":\"1\",\"desired\":38.0,\"unit\":\"Celsius\"}]}");
+		TizenLCDActivity activity = Robolectric.setupActivity(TizenLCDActivity.class);
+		assertEquals("-4", text(activity, R.id.freezer_temp));
+
+		activity.findViewById(R.id.power_freeze).performClick();
+		activity.findViewById(R.id.power_fridge).performClick();
+		assertTrue(puts(server, 0).isEmpty());
+
+		deliver("{\"Temperatures\":[{\"desired\":1.0,\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-6.0,\"unit\":\"Celsius\"}],"
+				+ "\"Mode\":{\"modes\":[\"CV_CHILL\"]}}");
+		assertEquals("-6", text(activity, R.id.freezer_temp));
+		assertEquals(activity.getString(R.string.REFM02_cool_select_chill), text(activity, R.id.cool_selector));
+	}
 }
