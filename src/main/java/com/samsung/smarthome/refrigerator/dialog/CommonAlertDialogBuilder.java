@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.samsung.component.CustomButton;
 import com.samsung.component.CustomTextView;
 import com.samsung.smarthome.refrigerator.R;
-import com.samsung.smarthome.refrigerator.activity.BaseFragmentActivity;
 
 import java.util.HashMap;
 
@@ -120,7 +119,8 @@ public class CommonAlertDialogBuilder {
 			public void onDismiss(DialogInterface dialog) {
 				mDialog = null;
 				// Frees the group number so another builder with the same number can show.
-				sIsShowingHashMap.remove(mDialogNumber);
+				if (mUseAloneDialog)
+					sIsShowingHashMap.remove(mDialogNumber);
 					
 				if (mOnDismissListener != null)
 					mOnDismissListener.onDismiss(dialog);
@@ -232,13 +232,10 @@ public class CommonAlertDialogBuilder {
 			}
 			
 			if (bIsShowingDialog == false) {
-				// A BaseFragmentActivity context skips show(), but the number is still marked as
-				// showing below.
-				if (!(mContext instanceof BaseFragmentActivity)) {
-					if(mDialog != null)
-						mDialog.show();
+				if(mDialog != null) {
+					mDialog.show();
+					sIsShowingHashMap.put(mDialogNumber, true);
 				}
-				sIsShowingHashMap.put(mDialogNumber, true);
 			}
 		}
 		else {

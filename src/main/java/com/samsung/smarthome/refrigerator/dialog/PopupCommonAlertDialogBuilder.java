@@ -117,13 +117,12 @@ public class PopupCommonAlertDialogBuilder {
 		px_line_button_between = (LinearLayout) popupView
 				.findViewById(R.id.px_line_button_between);
 
-		mTextViewTitle.setText("asdfadsfasf");
+		mTextViewTitle.setText("");
 
-		// Clears the flag and drops the Dialog. The caller's listener, if any, runs last.
+		// Clears the flag, so show() can show the Dialog again. The caller's listener, if any, runs last.
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				mDialog = null;
 				sFlagDialogShowing = false;
 
 				if (mOnDismissListener != null)
@@ -165,6 +164,7 @@ public class PopupCommonAlertDialogBuilder {
 	 * cs_popup_button_selector background.
 	 */
 	public void setCancelButtonVisibility(int visibility) {
+		mButtonCancel.setVisibility(visibility);
 		setButtonBetweenLineVisibility(visibility);
 		if (visibility == View.GONE)
 			setOkButtonBackground(R.drawable.cs_popup_button_selector);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.samsung.smarthome.refrigerator.R;
 import com.samsung.smarthome.refrigerator.activity.Aw3FrigeMainActivity;
@@ -37,5 +40,64 @@ public class PopupCommonAlertDialogBuilderTest {
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Aw3FrigeMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void popupShowsNoPlaceholderTitleAndHidesCancelWhenAsked() {
+		TransparentActivity activity = Robolectric.setupActivity(TransparentActivity.class);
+		PopupCommonAlertDialogBuilder popup = new PopupCommonAlertDialogBuilder(activity);
+		popup.setMessage(R.string.REFM02_failedtoconnect);
+		popup.show();
+		assertEquals("", popup.mTextViewTitle.getText().toString());
+
+		popup.setOnCancelClickListener(v -> popup.dismiss());
+		popup.setCancelButtonVisibility(View.GONE);
+		assertEquals(View.GONE, popup.mButtonCancel.getVisibility());
+		popup.setCancelButtonVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, popup.mButtonCancel.getVisibility());
+	}
+
+	@Test
+	public void popupShowsAgainAfterItWasDismissed() {
+		TransparentActivity activity = Robolectric.setupActivity(TransparentActivity.class);
+		PopupCommonAlertDialogBuilder popup = new PopupCommonAlertDialogBuilder(activity);
+		popup.setTitle(R.string.REFM02_failedtoconnecttitle);
+		popup.show();
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		popup.show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.REFM02_failedtoconnecttitle),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_title_textview)).getText().toString());
+	}
+
+	@Test
+	public void aloneDialogShowsOnAnAppScreenAndFreesItsNumberWhenDismissed() {
+		TransparentActivity activity = Robolectric.setupActivity(TransparentActivity.class);
+		CommonAlertDialogBuilder first = new CommonAlertDialogBuilder(activity, 21);
+		first.setAloneDialogMode(true);
+		first.show();
+		assertTrue(first.mDialog.isShowing());
+
+		CommonAlertDialogBuilder second = new CommonAlertDialogBuilder(activity, 21);
+		second.setAloneDialogMode(true);
+		second.show();
+		assertFalse(second.mDialog.isShowing());
+
+		first.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		second.show();
+		assertTrue(second.mDialog.isShowing());
+		second.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		second.show();
+
+		CommonAlertDialogBuilder third = new CommonAlertDialogBuilder(activity, 21);
+		third.setAloneDialogMode(true);
+		third.show();
+		assertTrue(third.mDialog.isShowing());
+		third.dismiss();
 	}
 }
