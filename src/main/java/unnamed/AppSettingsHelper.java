@@ -42,7 +42,7 @@ public class AppSettingsHelper
 
 	public static int pxToDp(Context context, float px)
 	{
-		int dp = (int) ((px / context.getResources().getDisplayMetrics().density) - 0.5f);
+		int dp = (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
 		return dp;
 	}
 

@@ -22,6 +22,8 @@ public class Countdown {
 		this.remaining -= this.interval;
 		try {
 			Thread.sleep(this.interval);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 	}

@@ -22,4 +22,12 @@ public class AppSettingsHelperTest {
 		assertEquals("4821", AppSettingsHelper.getKitchenPassword(app));
 		assertEquals("7306", AppSettingsHelper.getMirroringPassword(app));
 	}
+
+	@Test
+	public void pxToDpRoundsToTheNearestDp() {
+		float density = app.getResources().getDisplayMetrics().density;
+
+		assertEquals(10, AppSettingsHelper.pxToDp(app, 10 * density));
+		assertEquals(0, AppSettingsHelper.pxToDp(app, 0));
+	}
 }

@@ -21,9 +21,9 @@ import com.samsung.smarthome.refrigerator.notification.NotificationUtil;
 
 import java.io.StringReader;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -86,14 +86,15 @@ public class LibraryCallsTest {
 	}
 
 	@Test
-	public void advertiseSendsTheControllerNotifyToTheSsdpPortOnLoopback() throws Exception {
+	public void advertiseSendsTheControllerNotifyToTheSsdpGroup() throws Exception {
 		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
 		shadowOf(wifiInfo).setMacAddress("8c:71:f8:01:02:03");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 
-		try (DatagramSocket listener = new DatagramSocket(null)) {
-			listener.setReuseAddress(true);
-			listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), SsdpAdvertiser.SSDP_PORT));
+		// bound to the group itself, so it hears only what is sent to the group
+		InetSocketAddress group = new InetSocketAddress(InetAddress.getByName("239.255.255.250"), SsdpAdvertiser.SSDP_PORT);
+		try (MulticastSocket listener = new MulticastSocket(group)) {
+			listener.joinGroup(group, null);
 			listener.setSoTimeout(5000);
 
 			SsdpAdvertiser.advertise(app);

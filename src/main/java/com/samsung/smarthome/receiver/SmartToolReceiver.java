@@ -52,6 +52,7 @@ public class SmartToolReceiver extends BroadcastReceiver {
         refDeviceJs.setDeviceJs(devices.devices.get(INDEX_0));
 
         startFridgeControlActivity(context);
+        stringBuilder.setLength(0);
       } else {
         NotificationJs nJs = (NotificationJs) UtilForJson.Json2Obj(data, NotificationJs.class);
         new SHPNotificationReceiver().onUpdateDB(null, null, nJs);

@@ -21,6 +21,8 @@ import com.sec.smarthome.framework.ra.RemoteAccessConstants;
 import com.sec.smarthome.framework.security.SSLswitch;
 import com.sec.smarthome.framework.service.common.LocalServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,5 +125,30 @@ public class ReceiversTest {
 
 		assertTrue(handled.isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void smartToolDeviceListKeepsNoDataForTheNextBroadcast() {
+		SmartToolReceiver receiver = new SmartToolReceiver();
+		Intent deviceList = new Intent().putExtra("data", "{\"Devices\":[{\"uuid\":\"OTHER\"}]}");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			receiver.onReceive(app, deviceList);
+			receiver.onReceive(app, deviceList);
+		} finally {
+			System.setOut(out);
+		}
+
+		// the receiver prints the data that it took from the broadcast: the same both times
+		List<String> received = new ArrayList<>();
+		for (String line : printed.toString().split("\n")) {
+			if (line.startsWith("onreccived called :: ")) {
+				received.add(line);
+			}
+		}
+		assertEquals(2, received.size());
+		assertEquals(received.get(0), received.get(1));
 	}
 }

@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * This class handles the connection between Client and Server. It is used as a
@@ -57,7 +58,7 @@ public class ControlClient implements Runnable {
 
 	/**
 	 * Connects to the server and passes the incoming messages to the
-	 * listener until stopped.
+	 * listener until stopped or until the server ends the stream.
 	 */
 	@Override
 	public void run() {
@@ -113,6 +114,18 @@ public class ControlClient implements Runnable {
 				String serverMessage = null;
 				if (mBufferIn != null && mBufferIn.ready()) {
 					serverMessage = mBufferIn.readLine();
+				} else if (mBufferIn != null) {
+					// nothing to read: see whether the server has ended the stream, waiting 1 ms at most
+					mTcpSocket.setSoTimeout(1);
+					mBufferIn.mark(1);
+					try {
+						if (mBufferIn.read() < 0) {
+							break;
+						}
+						mBufferIn.reset();
+					} catch (SocketTimeoutException e) {
+					}
+					mTcpSocket.setSoTimeout(0);
 				}
 
 				if (serverMessage != null && mMessageListener != null) {
@@ -214,10 +227,11 @@ public class ControlClient implements Runnable {
 		/*Open new thread to send data to the server*/
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				if (mOutStream != null) {
+				OutputStream out = mOutStream;
+				if (out != null) {
 					try {
-						mOutStream.write(data);
-						mOutStream.flush();
+						out.write(data);
+						out.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

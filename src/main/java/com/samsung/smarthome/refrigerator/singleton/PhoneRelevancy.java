@@ -430,6 +430,7 @@ public class PhoneRelevancy
             {
                 countdown.tick();
             }
+        	bRet = (m_sBoundService != null);
 		}
 		else
 		{
@@ -546,6 +547,7 @@ public class PhoneRelevancy
 	{
 		Log.d(TAG, "PhoneRelevancy : BrightOn");
 		
+		RestoreScreenDeepSleep();
 		try
 		{
 			m_sWakeLock = ((PowerManager)getContext().getSystemService(Context.POWER_SERVICE))
@@ -593,6 +595,7 @@ public class PhoneRelevancy
 	{
    		Log.d(TAG, "PhoneRelevancy : LockScreenDeepSleep");
    		
+		RestoreScreenDeepSleep();
 		try
 		{
 			m_sWakeLock = ((PowerManager)getContext().getSystemService(Context.POWER_SERVICE))
@@ -1218,7 +1221,8 @@ public class PhoneRelevancy
 							if (Count == 1 && position == 0)
 							{
 								id = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-								id = id.replaceAll("_", " ");
+								if (id != null)
+									id = id.replaceAll("_", " ");
 							}		    		    
 							
 		    		    	c.close();

@@ -1,6 +1,7 @@
 package com.samsung.smarthome.refrigerator.remophone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -77,6 +78,19 @@ public class RemophoneServiceTest {
 
 		controller.destroy();
 		assertClosed(second);
+	}
+
+	@Test
+	public void controlClientEndsAndTellsItsListenerWhenTheFridgeCloses() throws Exception {
+		CountDownLatch told = new CountDownLatch(1);
+		Thread client = new Thread(new ControlClient(message -> told.countDown(), loopback.getHostAddress(),
+				RemophoneService.CONTROL_PORT));
+		client.start();
+		fridge.accept().close();
+
+		assertTrue(told.await(5, TimeUnit.SECONDS));
+		client.join(5000);
+		assertFalse(client.isAlive());
 	}
 
 	private void sendSoundUntilPlayed() throws Exception {

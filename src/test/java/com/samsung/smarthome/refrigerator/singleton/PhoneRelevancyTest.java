@@ -2,12 +2,14 @@ package com.samsung.smarthome.refrigerator.singleton;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.PowerManager;
 
 import com.samsung.smarthome.refrigerator.R;
 import com.samsung.smarthome.refrigerator.activity.CommonPopupActivity;
@@ -26,6 +28,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http2.HttpResponse;
 import org.apache.http2.HttpVersion;
@@ -43,6 +46,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppSettingsHelper;
@@ -134,6 +138,40 @@ public class PhoneRelevancyTest {
 		String notification = server.nextRequest();
 		assertTrue(notification, notification.startsWith("POST /notifications "));
 		assertTrue(notification, notification.contains("\"findPhone\":\"Pause\""));
+	}
+
+	@Test
+	public void callPhoneReadyBeforeTheServiceIsBoundBindsItAndConnects() throws Exception {
+		// no control screen has joined yet, so nothing has bound the kitchen phone service
+		reset(PhoneRelevancy.class, "g_sPhoneRelevancy");
+		PhoneRelevancy.getInstance().setContext(app, false);
+		Defines.IPONLY = loopback;
+		fridge = new ServerSocket(RemophoneService.CONTROL_PORT, 2, InetAddress.getLoopbackAddress());
+		fridge.setSoTimeout(5000);
+
+		// on a worker thread, so that the main thread delivers the service's connection while the request waits
+		FutureTask<Integer> ready = new FutureTask<>(() -> put("{\"Phone\":{\"callPhone\":\"Ready\"}}", "1234"));
+		new Thread(ready).start();
+		while (!ready.isDone()) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertEquals(200, (int) ready.get());
+		fridge.accept().close();
+	}
+
+	@Test
+	public void findPhoneRunKeepsOneScreenLockThatTheMainScreensEndReleases() throws Exception {
+		// taken as the control screen joined, the kitchen phone being on
+		PowerManager.WakeLock joined = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(joined.isHeld());
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		assertEquals(200, put("{\"Phone\":{\"findPhone\":\"Run\"}}", null));
+		PowerManager.WakeLock found = ShadowPowerManager.getLatestWakeLock();
+
+		PhoneRelevancy.getInstance().RestoreScreenDeepSleep();
+		assertFalse(joined.isHeld());
+		assertFalse(found.isHeld());
 	}
 
 	@Test
