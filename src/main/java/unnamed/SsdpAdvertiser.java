@@ -89,7 +89,7 @@ public class SsdpAdvertiser {
 
 					byte[] buf = EncodingUtils.getBytes(s, "UTF-8");
 					DatagramPacket packet = new DatagramPacket(buf, buf.length,
-							InetAddress.getByName("239.255.255.250"), SSDP_PORT);
+							InetAddress.getByName(System.getProperty("ssdp.group", "239.255.255.250")), SSDP_PORT);
 
 					System.out.println("Broadcasting message " + s);
 					socket.send(packet);

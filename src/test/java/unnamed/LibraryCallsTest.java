@@ -21,9 +21,9 @@ import com.samsung.smarthome.refrigerator.notification.NotificationUtil;
 
 import java.io.StringReader;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -91,10 +91,11 @@ public class LibraryCallsTest {
 		shadowOf(wifiInfo).setMacAddress("8c:71:f8:01:02:03");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 
-		// bound to the group itself, so it hears only what is sent to the group
-		InetSocketAddress group = new InetSocketAddress(InetAddress.getByName("239.255.255.250"), SsdpAdvertiser.SSDP_PORT);
-		try (MulticastSocket listener = new MulticastSocket(group)) {
-			listener.joinGroup(group, null);
+		// the group's setting points at a loopback address of this machine other than the default one
+		System.setProperty("ssdp.group", "127.0.0.2");
+		try (DatagramSocket listener = new DatagramSocket(null)) {
+			listener.setReuseAddress(true);
+			listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), SsdpAdvertiser.SSDP_PORT));
 			listener.setSoTimeout(5000);
 
 			SsdpAdvertiser.advertise(app);
@@ -110,6 +111,8 @@ public class LibraryCallsTest {
 					+ "SERVICE_NAME: ControlServer-MLib\r\n"
 					+ "MESSAGE_TYPE: CONTROLLER_START\r\n",
 					new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+		} finally {
+			System.clearProperty("ssdp.group");
 		}
 	}
 
