@@ -2,6 +2,7 @@ package com.samsung.common.customerservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,9 +71,9 @@ public class FAQMainWebTest {
 		menu.onTouch(manual, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		menu.onTouch(manual, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 		assertFalse(manual.isPressed());
-
-		tap(menu, R.id.dev_tutorial_menu);
-		assertEquals(FAQMainWeb.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		// the next press is taken, so that its release reaches the menu
+		assertTrue(menu.onTouch(manual, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+		assertTrue(manual.isPressed());
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import com.sec.smarthome.framework.common.UtilForJson;
 import com.sec.smarthome.framework.notification.receiver.NotificationListener;
 import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.function.FridgeJs;
-import com.sec.smarthome.framework.protocol.device.function.ModeJs;
 import com.sec.smarthome.framework.protocol.device.function.TemperatureJs;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.OnType;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.TemperatureUnitType;
@@ -124,9 +123,6 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			// updateUI shows only the last entry, so the newest reported mode wins.
 			if (event.Mode != null && event.Mode.modes != null) {
 				// A device state without a mode list starts one.
-				if (refDeviceJs.getDeviceJs().Mode == null) {
-					refDeviceJs.getDeviceJs().Mode = new ModeJs();
-				}
 				if (refDeviceJs.getDeviceJs().Mode.modes == null) {
 					refDeviceJs.getDeviceJs().Mode.modes = new ArrayList<String>();
 				}
@@ -180,12 +176,9 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Sends the opposite of the current rapid freezing state. When that state or the
-				// fridge block is null, nothing is sent and no dialog appears.
+				// Sends the opposite of the current rapid freezing state. When that state is null,
+				// neither branch runs, nothing is sent and no dialog appears.
 				boolean r = false;
-				if (refDeviceJs.getDeviceJs().Fridge == null) {
-					return;
-				}
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On) {
 					r = FridgeRapidController.getInstance()
 							.setRapidFreezing(mContext, OnType.Off);
@@ -235,9 +228,6 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// Same toggle as the freezer button, driven by the stored rapid fridge state.
 				boolean r = false;
-				if (refDeviceJs.getDeviceJs().Fridge == null) {
-					return;
-				}
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On) {
 					r = FridgeRapidController.getInstance().setRapidFridge(
 							mContext, OnType.Off);
@@ -363,7 +353,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 
 		// the last mode in the list is used
 		String mode = "";
-		if (device.Mode != null && device.Mode.modes != null) {
+		if (device.Mode.modes != null) {
 			for (int i = 0; i < device.Mode.modes.size(); i++) {
 
 				mode = device.Mode.modes.get(i);

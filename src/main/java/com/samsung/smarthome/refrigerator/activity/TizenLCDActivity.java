@@ -28,7 +28,6 @@ import com.sec.smarthome.framework.common.UtilForJson;
 import com.sec.smarthome.framework.notification.receiver.NotificationListener;
 import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.function.FridgeJs;
-import com.sec.smarthome.framework.protocol.device.function.ModeJs;
 import com.sec.smarthome.framework.protocol.device.function.TemperatureJs;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.OnType;
 import com.sec.smarthome.framework.protocol.foundation.attributetype.TemperatureUnitType;
@@ -177,9 +176,6 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    	    // Stays false when rapidFreezing is neither On nor Off, so nothing is sent and no
 	    	    // progress is shown. It also stays false when the controller returns false.
 	    	    boolean isOnPowerFreeze = false;
-	    	    if (refDeviceJs.getDeviceJs().Fridge == null) {
-	    	    	return;
-	    	    }
 	    	    
 	    	    // Toggle rapid freezing and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On ){
@@ -220,9 +216,6 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    	    // Same rule as power freeze: no request when rapidFridge is neither On nor Off,
 	    	    // and no progress unless the controller returns true.
 	    	    boolean isOnPowerFridge = false;
-	    	    if (refDeviceJs.getDeviceJs().Fridge == null) {
-	    	    	return;
-	    	    }
 	    	    
 	    	    // Toggle rapid fridge cooling and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On ){
@@ -366,7 +359,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 				}
 				
 				// The last reported mode is the current cool select mode
-				if (deviceJs.Mode != null && deviceJs.Mode.modes != null) {
+				if (deviceJs.Mode.modes != null) {
 					for (int i = 0; i < deviceJs.Mode.modes.size(); i++){
 						cool_select = deviceJs.Mode.modes.get(i);
 					}
@@ -531,9 +524,6 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 					if (eventObj.Mode != null) {
 						if (eventObj.Mode.modes != null) {
 							// A device state without a mode list starts one.
-							if (refDeviceJs.getDeviceJs().Mode == null) {
-								refDeviceJs.getDeviceJs().Mode = new ModeJs();
-							}
 							if (refDeviceJs.getDeviceJs().Mode.modes == null) {
 								refDeviceJs.getDeviceJs().Mode.modes = new ArrayList<String>();
 							}

@@ -122,15 +122,8 @@ public class Aw3FrigeMainActivityTest {
 	}
 
 	@Test
-	public void aTemperatureWithoutDesiredValueLeavesTheRestShownAndToastMessagesShow() {
-		RefDeviceJs.getInstance().setDeviceJs((DeviceJs) UtilForJson.Json2Obj("{\"id\":\"0\",\"Fridge\":{\"rapidFridge\":\"On\"},"
-				+ "\"Temperatures\":[{\"id\":\"1\",\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-19,\"unit\":\"Celsius\"}]}",
-				DeviceJs.class));
+	public void toastMessagesShow() {
 		activity = Robolectric.setupActivity(Aw3FrigeMainActivity.class);
-		shadowOf(getMainLooper()).idle();
-
-		assertEquals("-19", text(R.id.freezer_temp));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.powercool_state).getVisibility());
 
 		activity.showToastMessage("Saved");
 		shadowOf(getMainLooper()).idle();

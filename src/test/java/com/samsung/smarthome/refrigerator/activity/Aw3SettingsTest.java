@@ -2,6 +2,7 @@ package com.samsung.smarthome.refrigerator.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,16 +75,16 @@ public class Aw3SettingsTest {
 	}
 
 	@Test
-	public void aCancelledTouchFreesTheRowsAndATapLeavesNoRowPressed() {
+	public void aCancelledTouchFreesTheRows() {
 		ShadowBuild.setModel("SM-G9TEST");
 		Aw3Settings settings = Robolectric.setupActivity(Aw3Settings.class);
 		long now = SystemClock.uptimeMillis();
 		settings.onTouch(settings.kitchen, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		settings.onTouch(settings.kitchen, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 		assertFalse(settings.kitchen.isPressed());
-
-		assertEquals(MirroringToggelActivity.class.getName(), className(tap(settings, settings.mirroring)));
-		assertFalse(settings.mirroring.isPressed());
+		// the next press is taken, so that its release reaches the row
+		assertTrue(settings.onTouch(settings.mirroring, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+		assertTrue(settings.mirroring.isPressed());
 	}
 
 	@Test

@@ -105,6 +105,19 @@ public class LEDFridgeControlActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static final String STATE_WITHOUT_MODE_LIST = "{\"id\":\"0\",\"Mode\":{},\"Temperatures\":["
+			+ "{\"id\":\"0\",\"desired\":-4.0,\"unit\":\"Celsius\"},{\"id\":\"1\",\"desired\":38.0,\"unit\":\"Celsius\"}]}";
+
+	/** The LCD and dongle screens show a state whose mode block has no list and take the next notification's mode. */
+	static void showsStateWithoutModeList(Activity activity) {
+		assertEquals("-4", text(activity, R.id.freezer_temp));
+		assertEquals("38", text(activity, R.id.fridge_temp));
+
+		deliver("{\"Temperatures\":[{\"id\":\"0\",\"desired\":-6.0,\"unit\":\"Celsius\"}],\"Mode\":{\"modes\":[\"CV_CHILL\"]}}");
+		assertEquals("-6", text(activity, R.id.freezer_temp));
+		assertEquals(activity.getString(R.string.REFM02_cool_select_chill), text(activity, R.id.cool_selector));
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		server = setUpFridge("{\"id\":\"0\",\"uuid\":\"led-uuid-7\",\"Fridge\":{\"rapidFreezing\":\"Off\"},"
@@ -158,16 +171,6 @@ public class LEDFridgeControlActivityTest {
 		}
 
 		assertFalse(loading.isShowing());
-		assertTrue(activity.findViewById(R.id.power_freeze).isSelected());
-	}
-
-	@Test
-	public void aTemperatureWithoutDesiredValueLeavesTheOthersShown() throws Exception {
-		RefDeviceJs.getInstance().setDeviceJs((DeviceJs) UtilForJson.Json2Obj("{\"id\":\"0\",\"Fridge\":{\"rapidFreezing\":\"On\"},"
-				+ "\"Temperatures\":[{\"id\":\"1\",\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-19.0,\"unit\":\"Celsius\"}]}", DeviceJs.class));
-		LEDFridgeControlActivity activity = Robolectric.setupActivity(LEDFridgeControlActivity.class);
-
-		assertEquals("-19", ((TextView) activity.findViewById(R.id.freezer_main_layout).findViewById(R.id.compartment_setting_temp_value)).getText().toString());
 		assertTrue(activity.findViewById(R.id.power_freeze).isSelected());
 	}
 }

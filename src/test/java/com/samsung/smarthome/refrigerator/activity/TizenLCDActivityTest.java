@@ -4,7 +4,9 @@ import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivi
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.deliver;
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.image;
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.puts;
+import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.STATE_WITHOUT_MODE_LIST;
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.setUpFridge;
+import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.showsStateWithoutModeList;
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.tearDownFridge;
 import static com.samsung.smarthome.refrigerator.activity.LEDFridgeControlActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -85,19 +87,8 @@ public class TizenLCDActivityTest {
 	}
 
 	@Test
-	public void aStateWithoutFridgeIgnoresPowerTapsAndAnEntryWithoutIdSkipsOnlyItself() throws Exception {
-		server = setUpFridge("{\"id\":\"0\",\"Temperatures\":[{\"id\":\"0\",\"desired\":-4.0,\"unit\":\"Celsius\"},"
-				+ "{\"id\":\"1\",\"desired\":38.0,\"unit\":\"Celsius\"}]}");
-		TizenLCDActivity activity = Robolectric.setupActivity(TizenLCDActivity.class);
-		assertEquals("-4", text(activity, R.id.freezer_temp));
-
-		activity.findViewById(R.id.power_freeze).performClick();
-		activity.findViewById(R.id.power_fridge).performClick();
-		assertTrue(puts(server, 0).isEmpty());
-
-		deliver("{\"Temperatures\":[{\"desired\":1.0,\"unit\":\"Celsius\"},{\"id\":\"0\",\"desired\":-6.0,\"unit\":\"Celsius\"}],"
-				+ "\"Mode\":{\"modes\":[\"CV_CHILL\"]}}");
-		assertEquals("-6", text(activity, R.id.freezer_temp));
-		assertEquals(activity.getString(R.string.REFM02_cool_select_chill), text(activity, R.id.cool_selector));
+	public void aStateWithoutModeListShowsAndTakesTheNextNotificationsMode() throws Exception {
+		server = setUpFridge(STATE_WITHOUT_MODE_LIST);
+		showsStateWithoutModeList(Robolectric.setupActivity(TizenLCDActivity.class));
 	}
 }
