@@ -333,10 +333,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         
         Defines.isMirroringRunning = false;
         
-        // the notification listener and the static context are released when they still point here
-        if (SHPNotificationReceiver.getListener() == this) {
-            SHPNotificationReceiver.setListener(null);
-        }
+        // the static context is released when it still points here
         if (context == this) {
             context = null;
         }

@@ -18,6 +18,7 @@ import com.samsung.common.debug.DebugLog;
 import com.samsung.common.dialog.LoadingTransparentDialog;
 import com.samsung.component.CustomTextView;
 import com.samsung.smarthome.refrigerator.R;
+import com.samsung.smarthome.refrigerator.notification.SHPNotificationReceiver;
 import com.samsung.smarthome.refrigerator.dialog.PopupCommonAlertDialogBuilder;
 import com.samsung.smarthome.refrigerator.singleton.devices.RefDeviceJs;
 import com.sec.smarthome.framework.protocol.device.DeviceJs;
@@ -161,6 +162,11 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "BaseFragmentActivity : on onDestroy called :");
+
+		// a control screen's notification listener is released when it still points here
+		if (SHPNotificationReceiver.getListener() == this) {
+			SHPNotificationReceiver.setListener(null);
+		}
 
 		 try {
             if (toast != null) {

@@ -422,10 +422,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		Log.d(TAG, "LEDFridgeControlActivity : onDestroy");
 
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
-		// the notification listener and the static context are released when they still point here
-		if (SHPNotificationReceiver.getListener() == this) {
-			SHPNotificationReceiver.setListener(null);
-		}
+		// the static context is released when it still points here
 		if (context == this) {
 			context = null;
 		}

@@ -496,10 +496,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	public void onDestroy() {
 		// Passing null clears the callback handler this activity may have set.
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
-		// Releases the notification listener and the static context when they still point here.
-		if (SHPNotificationReceiver.getListener() == this) {
-			SHPNotificationReceiver.setListener(null);
-		}
+		// Releases the static context when it still points here.
 		if (mContext == this) {
 			mContext = null;
 		}

@@ -277,7 +277,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 		
 		try {
 			// While paused, updates no longer reach this screen. The notification listener set in
-			// onResume is left in place until onDestroy.
+			// onResume is left in place until onDestroy (BaseFragmentActivity).
 			refDeviceJs.deleteObserver(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,12 +286,9 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 
 	@Override
 	public void onDestroy() {
-		// The handler is cleared before super.onDestroy, and so are the notification listener and
-		// the static context when they still point here.
+		// The handler is cleared before super.onDestroy, and so is the static context when it still
+		// points here.
 		NetworkTraversal.getInstance().setScsUserCallbackHandler(null);
-		if (SHPNotificationReceiver.getListener() == this) {
-			SHPNotificationReceiver.setListener(null);
-		}
 		if (mContext == this) {
 			mContext = null;
 		}
