@@ -358,16 +358,16 @@ public class AppSettingsHelper
 		if (null != RefDeviceJs.getInstance().getModelId()
 				&& RefDeviceJs.getInstance().getModelId().equals(Defines.TIZEN_LED))
 			ed.putString("callswitch_tizen_led_password",
-					NativeBridge.transformStringAlt(password));
+					NativeBridge.encodeString(password));
 
 		else if (null != RefDeviceJs.getInstance().getModelId()
 				&& RefDeviceJs.getInstance().getModelId().equals(Defines.TIZEN_LCD))
 			ed.putString("callswitch_tizen_lcd_password",
-					NativeBridge.transformStringAlt(password));
+					NativeBridge.encodeString(password));
 
 		else
 			ed.putString("kitchen_password",
-					NativeBridge.transformStringAlt(password));
+					NativeBridge.encodeString(password));
 		ed.commit();
 
 	}
@@ -418,7 +418,7 @@ public class AppSettingsHelper
 		SharedPreferences.Editor ed = prefs.edit();
 		NativeBridge.initNative(context);
 		ed.putString("mirroring_password",
-				NativeBridge.transformStringAlt(password));
+				NativeBridge.encodeString(password));
 		ed.commit();
 	}
 

@@ -44,11 +44,11 @@ public class NativeBridge {
 		return decodeString(Sm.rtzmTmvm());
 	}
 
-	public static String getSessionKey() {
+	public static String getKeyStorePassword() {
 		return decodeString(Sm.rttjTmvm());
 	}
 
-	public static String getBuildInfo() {
+	public static String getShpCertificates() {
 		return Sm.rtdmdlvlTm();
 	}
 
@@ -64,7 +64,7 @@ public class NativeBridge {
 		return Sm.rttjTmsa();
 	}
 
-	public static String transformStringAlt(String input) {
+	public static String encodeString(String input) {
 		return Sm.dmJI(input);
 	}
 
@@ -112,15 +112,15 @@ public class NativeBridge {
 		Sm.am(arg1, arg2, arg3, arg4);
 	}
 
-	public static String getRegion() {
+	public static String getPrivateKey() {
 		return Sm.rtvtzl();
 	}
 
-	public static String getCertificate() {
+	public static String getDhParam() {
 		return Sm.rteldlva1();
 	}
 
-	public static String getFirmwareName() {
+	public static String getCertChain() {
 		return Sm.rtTmcs();
 	}
 
@@ -128,7 +128,7 @@ public class NativeBridge {
 		return Sm.rteldlva2();
 	}
 
-	public static String getModelName() {
+	public static String getMyCert() {
 		return Sm.rtalTm();
 	}
 

@@ -299,12 +299,12 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 			SSLswitch.setClientCiphers(cipherList);
 			SSLswitch.setRunSSL(getApplicationContext(), true);
 			
-			SSLswitch.setShp_certificates(NativeBridge.getBuildInfo());
-			SSLswitch.setCertChain(NativeBridge.getFirmwareName());
-			SSLswitch.setMyCert(NativeBridge.getModelName());
-			SSLswitch.setPrivateKey(NativeBridge.getRegion());
-			SSLswitch.setPassword(NativeBridge.getSessionKey());
-			SSLswitch.setDHParam(NativeBridge.getCertificate());
+			SSLswitch.setShp_certificates(NativeBridge.getShpCertificates());
+			SSLswitch.setCertChain(NativeBridge.getCertChain());
+			SSLswitch.setMyCert(NativeBridge.getMyCert());
+			SSLswitch.setPrivateKey(NativeBridge.getPrivateKey());
+			SSLswitch.setPassword(NativeBridge.getKeyStorePassword());
+			SSLswitch.setDHParam(NativeBridge.getDhParam());
 		}
 		
 		try {

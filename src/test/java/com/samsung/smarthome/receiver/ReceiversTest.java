@@ -84,7 +84,7 @@ public class ReceiversTest {
 
 	@Test
 	public void deviceListWithoutTheirDevicesStopsMirroringAndKitchenPhoneAndTellsTheFridge() throws Exception {
-		PhoneRelevancy.getInstance().setMirrroingDeviceInfo("M-UUID-1", "peer-1", "group-1", "user-token");
+		PhoneRelevancy.getInstance().setMirroringDeviceInfo("M-UUID-1", "peer-1", "group-1", "user-token");
 
 		broadcast(new Intent(DEVICE_LIST).putExtra("devices", "{\"Devices\":[{\"uuid\":\"OTHER\"}]}"));
 
@@ -98,7 +98,7 @@ public class ReceiversTest {
 
 	@Test
 	public void deviceListHoldingTheDevicesInAnyCaseKeepsBoth() {
-		PhoneRelevancy.getInstance().setMirrroingDeviceInfo("M-UUID-1", "peer-1", "group-1", "user-token");
+		PhoneRelevancy.getInstance().setMirroringDeviceInfo("M-UUID-1", "peer-1", "group-1", "user-token");
 
 		broadcast(new Intent(DEVICE_LIST).putExtra("devices", "[{\"uuid\":\"m-uuid-1\"},{\"uuid\":\"k-uuid-2\"}]"));
 
@@ -107,7 +107,7 @@ public class ReceiversTest {
 
 	@Test
 	public void noDeviceListStopsKitchenPhoneAndLeavesMirroringThatHasNoToken() {
-		PhoneRelevancy.getInstance().setMirrroingDeviceInfo("M-UUID-1", "peer-1", "group-1", "");
+		PhoneRelevancy.getInstance().setMirroringDeviceInfo("M-UUID-1", "peer-1", "group-1", "");
 
 		broadcast(new Intent(DEVICE_LIST));
 

@@ -120,7 +120,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
 
         public AlarmPlayAsyncTask() {
             checkPlaying = true;
-            CommonPopupActivity.cancelLinstener = AlarmPlayHandler.this;
+            CommonPopupActivity.cancelListener = AlarmPlayHandler.this;
         }
 
         // XORs the data with the repeating key in place

@@ -16,7 +16,7 @@ public class CommonPopupActivity extends FragmentActivity {
     public CustomEditText editText;
     public CustomTextView popup_info_text;;
 
-    public static CancelButtonListener cancelLinstener;
+    public static CancelButtonListener cancelListener;
 
     private CustomButton mButtonOk;
     private CustomButton popup_one;
@@ -34,7 +34,7 @@ public class CommonPopupActivity extends FragmentActivity {
     public void buttonCancelClick(View view) {
         switch (view.getId()) {
             case R.id.common_dialog_cancel_button:
-                cancelLinstener.onCancelButtonListener();
+                cancelListener.onCancelButtonListener();
                 finish();
                 break;
             default:
@@ -79,14 +79,14 @@ public class CommonPopupActivity extends FragmentActivity {
 
     @Override
     public void onUserLeaveHint() {
-        cancelLinstener.onCancelButtonListener();
+        cancelListener.onCancelButtonListener();
         finish();
         super.onUserLeaveHint();
     }
 
     @Override
     public void onBackPressed() {
-        cancelLinstener.onCancelButtonListener();
+        cancelListener.onCancelButtonListener();
         finish();
         super.onBackPressed();
     }

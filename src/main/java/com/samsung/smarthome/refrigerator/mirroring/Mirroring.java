@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 public class Mirroring {
 	private static final String TAG ="DDD "+ Mirroring.class.getSimpleName();
 	private final IntentFilter intentFilter = new IntentFilter();
-	private DisplayManager mDM; 
+	private DisplayManager mDisplayManager; 
 	private boolean pref_phone_mirroring;
 	private SharedPreferences mySharedPreferences;
 
@@ -27,9 +27,9 @@ public class Mirroring {
 	public void disableWifiDisplay(){
 		Log.d(TAG, "WiFiDirectActivity : disable wifi display");
 		try{
-			mDM = P2PConnectionManager.getInstance().dpmanager;
-			mDM.disconnectWifiDisplay();
-			mDM.disableWifiDisplay();
+			mDisplayManager = P2PConnectionManager.getInstance().displayManager;
+			mDisplayManager.disconnectWifiDisplay();
+			mDisplayManager.disableWifiDisplay();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class Mirroring {
 			String dMac = Defines.devicePeerId;
 			String dDesc = Defines.deviceGroupId;
 			String dType = Defines.deviceValue;
-			PhoneRelevancy.getInstance().setMirrroingDeviceInfo(dName,dMac,dDesc,dType);
+			PhoneRelevancy.getInstance().setMirroringDeviceInfo(dName,dMac,dDesc,dType);
 
 			// Create the extra parameters
 			int width = 720;
@@ -85,20 +85,20 @@ public class Mirroring {
 			Log.d(TAG, "WiFiDirectActivity : ip is " + Defines.P2P_IP);
 			Log.d(TAG, "WiFiDirectActivity : port is " + Defines.P2P_PORT);
 					
-			mDM = P2PConnectionManager.getInstance().dpmanager;
+			mDisplayManager = P2PConnectionManager.getInstance().displayManager;
 
 			int mode = 5; 
 			
 			// Connect to wifidisplay
-			mDM.enableWifiDisplay(Defines.P2P_IP, Defines.P2P_PORT, mode, settings.toString());
+			mDisplayManager.enableWifiDisplay(Defines.P2P_IP, Defines.P2P_PORT, mode, settings.toString());
 			
 		}
 		catch(NoSuchMethodError noMethod){
 			// Fall back to the Samsung-specific method, looked up by reflection
 			try {
-				Method enableWifiDisplayM = mDM.getClass().getMethod(
+				Method enableWifiDisplayMethod = mDisplayManager.getClass().getMethod(
 						"semEnableWifiDisplay", new Class[] { String.class, String.class, int.class, String.class });
-				enableWifiDisplayM.invoke(mDM, Defines.P2P_IP, Defines.P2P_PORT, 5, settings.toString());
+				enableWifiDisplayMethod.invoke(mDisplayManager, Defines.P2P_IP, Defines.P2P_PORT, 5, settings.toString());
 				
 				
 			} catch (Exception e) {

@@ -32,9 +32,9 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 	 * every receiver instance in the process.
 	 */
 	private static long fridgeTempTime =0;
-	private static long freegerTempTime=0;
+	private static long freezerTempTime=0;
 	private static long rapidFridgeTime = 0;
-	private static long rapidFreegerTime = 0;
+	private static long rapidFreezerTime = 0;
 		
 	private RefDeviceJs refDeviceJs = RefDeviceJs.getInstance();
 
@@ -131,11 +131,11 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 									 	}
 									}else if(temperatureJs.id.equals(refDeviceJs.ID_0_FREEZER)){
 										if(null!=temperatureJs.desired){
-											if(freegerTempTime>time){
-												Log.i(TAG, "noti time delay freegerTempTime: " + freegerTempTime + ", time : " + time);
+											if(freezerTempTime>time){
+												Log.i(TAG, "noti time delay freezerTempTime: " + freezerTempTime + ", time : " + time);
 												return;
 											} else{
-												freegerTempTime=time;
+												freezerTempTime=time;
 											}
 									 	}
 									}
@@ -153,12 +153,12 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 						 		}
 						 	}
 						 	if(null!=eventjs.Fridge.rapidFreezing){
-						 		if(rapidFreegerTime>time){
-						 			Log.i(TAG, "noti time delay rapidFrigerTime: " + rapidFreegerTime + ", time : " + time);
+						 		if(rapidFreezerTime>time){
+						 			Log.i(TAG, "noti time delay rapidFreezerTime: " + rapidFreezerTime + ", time : " + time);
 								 	return;
 								
 						 		}else{
-						 			rapidFreegerTime  = time;
+						 			rapidFreezerTime  = time;
 						 		}
 						 	}
 							if(null!=eventjs.Fridge.filterState) {

@@ -36,7 +36,7 @@ import java.util.List;
 public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         WifiP2pManager.ConnectionInfoListener {
     private static final String p2PConnectionManager = "p2p P2PConnectionManager";
-    public DisplayManager dpmanager;
+    public DisplayManager displayManager;
     /** Holds background device object */
     private WifiP2pDevice device;
     private List<WifiP2pDevice> peers = new ArrayList<WifiP2pDevice>();
@@ -166,7 +166,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         }
         try {
             mirroring = new Mirroring();
-            dpmanager = (DisplayManager)RefApplication.getContext().getSystemService(Context.DISPLAY_SERVICE);
+            displayManager = (DisplayManager)RefApplication.getContext().getSystemService(Context.DISPLAY_SERVICE);
         }catch (NoClassDefFoundError e){
             Log.d("Mirroring error","Mirroring not supported error ::::::: ");
             Defines.isMirroringSupported=false;
@@ -314,7 +314,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
      * Sets whether a mirroring connection to the LCD was requested
      * @param isLcdRequest
      */
-    public void isLcdRequest(boolean isLcdRequest) {
+    public void setLcdRequest(boolean isLcdRequest) {
         this.isLcdRequest = isLcdRequest;
     }
 
@@ -347,15 +347,15 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         Log.d(p2PConnectionManager,
                         "K1K1 onConnectionInfoAvailable : Defines.P2P_IP=="
                                 + (info.groupOwnerAddress != null ? info.groupOwnerAddress.getHostAddress() : null));
-        if(dpmanager == null){
-            dpmanager = (DisplayManager)RefApplication.getContext().getSystemService(Context.DISPLAY_SERVICE);
+        if(displayManager == null){
+            displayManager = (DisplayManager)RefApplication.getContext().getSystemService(Context.DISPLAY_SERVICE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(mirroring == null){
                 mirroring = new Mirroring();
             }
             // 0: no wifi display connected yet
-            if (mirroring != null && dpmanager.getWifiDisplayStatus().getActiveDisplayState() == 0) {
+            if (mirroring != null && displayManager.getWifiDisplayStatus().getActiveDisplayState() == 0) {
                 mirroring.enableWifiDisplay();
             }
         }

@@ -915,7 +915,7 @@ public class PhoneRelevancy
 		        getContext().getApplicationContext().startActivity(intent);
 		         
 		        P2PConnectionManager.getInstance().cancelDisconnect();
-		        P2PConnectionManager.getInstance().isLcdRequest(true);
+		        P2PConnectionManager.getInstance().setLcdRequest(true);
 		        P2PConnectionManager.getInstance().setLcdAddress(getDeviceMAC());
 		        P2PConnectionManager.getInstance().startDeviceDiscovery();
 		        
@@ -1655,7 +1655,7 @@ public class PhoneRelevancy
 		kitchenPhoneUuid = uuid;
 	}
 	
-	public void setMirrroingDeviceInfo(String uuid, String peerID, String p2pGroupID, String ver)
+	public void setMirroringDeviceInfo(String uuid, String peerID, String p2pGroupID, String ver)
 	{
 		mirroringUID = uuid;
 		mirroringPeerID = peerID;

@@ -43,7 +43,7 @@ public class Aw3FrigeMainActivityTest {
 	public void setUp() throws Exception {
 		RemoteAccessConstants.isRA = false;
 		// the newest event times that other tests left in the receiver
-		for (String name : new String[] {"fridgeTempTime", "freegerTempTime", "rapidFridgeTime", "rapidFreegerTime"}) {
+		for (String name : new String[] {"fridgeTempTime", "freezerTempTime", "rapidFridgeTime", "rapidFreezerTime"}) {
 			Field time = SHPNotificationReceiver.class.getDeclaredField(name);
 			time.setAccessible(true);
 			time.setLong(null, 0);

@@ -69,7 +69,7 @@ public class CommonPopupActivityTest {
 		setStatic("m_sAlarmPlayHandler", null);
 		setStatic("g_sPhoneRelevancy", null);
 		CommonPopupActivity.commonPopup = null;
-		CommonPopupActivity.cancelLinstener = null;
+		CommonPopupActivity.cancelListener = null;
 	}
 
 	@Test

@@ -118,11 +118,11 @@ public class HomeGatewayServiceTest {
 		String[] ciphers = "DHE-RSA-AES128-SHA,DHE-RSA-AES256-SHA,AES128-SHA,AES256-SHA".split(",");
 		SSLswitch.setServerCiphers(ciphers);
 		SSLswitch.setClientCiphers(ciphers);
-		SSLswitch.setShp_certificates(NativeBridge.getBuildInfo());
-		SSLswitch.setCertChain(NativeBridge.getFirmwareName());
-		SSLswitch.setMyCert(NativeBridge.getModelName());
-		SSLswitch.setPrivateKey(NativeBridge.getRegion());
-		SSLswitch.setPassword(NativeBridge.getSessionKey());
+		SSLswitch.setShp_certificates(NativeBridge.getShpCertificates());
+		SSLswitch.setCertChain(NativeBridge.getCertChain());
+		SSLswitch.setMyCert(NativeBridge.getMyCert());
+		SSLswitch.setPrivateKey(NativeBridge.getPrivateKey());
+		SSLswitch.setPassword(NativeBridge.getKeyStorePassword());
 		SSLswitch.setRunSSL(app, true);
 		HomeGatewayService.setExchangeListener(null);
 		startService();
