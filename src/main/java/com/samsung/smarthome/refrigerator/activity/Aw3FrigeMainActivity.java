@@ -109,10 +109,9 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
             Log.d(TAG, "Aw3FrigeMainActivity : mDevicesListHandler : handleMessage");
             
             SHPResponse response = null;
-            Object resultObj = msg.obj;
             
             try {
-                response = (SHPResponse)resultObj;
+                response = (SHPResponse) msg.obj;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,7 +166,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     }
     
     @SuppressLint("NewApi")
-    public boolean checkForground() {
+    public boolean checkForeground() {
         ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         
@@ -183,7 +182,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                 }
             }
         } else {
-            Log.d(TAG, "checkForground : list == null");
+            Log.d(TAG, "checkForeground : list == null");
         }
         return check;
     }
@@ -194,10 +193,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         Log.d(TAG, "Aw3FrigeMainActivity : onCreate");
         
         try {
-            Intent currentIntent = getIntent();
-            boolean finish = currentIntent.getBooleanExtra("ExitApp", false);
-            
-            if (finish) {
+            if (getIntent().getBooleanExtra("ExitApp", false)) {
                 finish();
             }
         } catch (Exception e) {
@@ -299,8 +295,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         }
         
         try {
-            DeviceProviderJs mDeviceProviderJs = new DeviceProviderJs(context, null);
-            mDeviceProviderJs.getDevices();
+            new DeviceProviderJs(context, null).getDevices();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,11 +395,11 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                         public boolean onMenuItemClick(MenuItem item) {
                             
                             if (item.getItemId() == R.id.menu_setting) {
-                                Intent selectModeIntent = new Intent(Aw3FrigeMainActivity.this, Aw3Settings.class);
-                                Aw3FrigeMainActivity.this.startActivity(selectModeIntent);
+                                Intent settingsIntent = new Intent(Aw3FrigeMainActivity.this, Aw3Settings.class);
+                                Aw3FrigeMainActivity.this.startActivity(settingsIntent);
                             } else if (item.getItemId() == R.id.menu_customerservice) {
-                                Intent selectModeIntent = new Intent(Aw3FrigeMainActivity.this, CustomerServiceActivity.class);
-                                Aw3FrigeMainActivity.this.startActivity(selectModeIntent);
+                                Intent customerServiceIntent = new Intent(Aw3FrigeMainActivity.this, CustomerServiceActivity.class);
+                                Aw3FrigeMainActivity.this.startActivity(customerServiceIntent);
                             }
                             return false;
                         }
@@ -423,17 +418,16 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         
     }
     
-    public void disableButtonForSpecifiedTime(final View button, int milleSeconds) {
+    public void disableButtonForSpecifiedTime(final View button, int milliseconds) {
         
         button.setEnabled(false);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 
                 button.setEnabled(true);
             }
-        }, milleSeconds);
+        }, milliseconds);
     }
     
     @Override
@@ -442,12 +436,12 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     }
     
     @Override
-    public int presDisconnNotify(int arg0) {
+    public int presDisconnNotify(int state) {
         try {
-            Intent AW3IntentLock = new Intent("com.samsung.smarthome.Lock");
-            AW3IntentLock.setPackage("com.samsung.smarthome");
-            AW3IntentLock.putExtra("isWentBackground", true);
-            startService(AW3IntentLock);
+            Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+            lockIntent.setPackage("com.samsung.smarthome");
+            lockIntent.putExtra("isWentBackground", true);
+            startService(lockIntent);
             super.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,15 +455,14 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         Log.d(TAG, "Aw3FrigeMainActivity : disable_hdcp");
         
         // Disable HDCP through the Wi-Fi display on API >= 19, by reflection otherwise
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Mirroring mirroringObj = new Mirroring();
             
             if (mirroringObj != null) {
                 mirroringObj.disableWifiDisplay();
             }
         } else {
-            ReflectAp mReflectAp = new ReflectAp();
-            mReflectAp.hdcpDisableStatus(context);
+            new ReflectAp().hdcpDisableStatus(context);
         }
     }
     
@@ -497,10 +490,10 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     @Override
     public void onBackPressed() {
         try {
-            Intent AW3IntentLock = new Intent("com.samsung.smarthome.Lock");
-            AW3IntentLock.setPackage("com.samsung.smarthome");
-            AW3IntentLock.putExtra("isWentBackground", true);
-            startService(AW3IntentLock);
+            Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+            lockIntent.setPackage("com.samsung.smarthome");
+            lockIntent.putExtra("isWentBackground", true);
+            startService(lockIntent);
             super.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,27 +526,24 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
         
         Log.d(TAG, "Aw3FrigeMainActivity : updateUI");
         
-        DeviceJs refDeviceJs_obj = null;
+        DeviceJs deviceJs = refDeviceJs.getDeviceJs();
         
-        refDeviceJs_obj = refDeviceJs.getDeviceJs();
-        
-        if (refDeviceJs_obj != null) {
-            if (refDeviceJs_obj.TemperatureList != null) {
-                List<TemperatureJs> temList = refDeviceJs_obj.TemperatureList;
+        if (deviceJs != null) {
+            if (deviceJs.TemperatureList != null) {
                 TemperatureUnitType unit;
                 int desired;
-                String ID;
+                String id;
                 
-                for (TemperatureJs aTem : temList) {
-                    if (aTem != null && aTem.unit != null && aTem.id != null && aTem.desired != null) {
+                for (TemperatureJs temperature : deviceJs.TemperatureList) {
+                    if (temperature != null && temperature.unit != null && temperature.id != null && temperature.desired != null) {
                         
-                        Log.d(TAG, aTem + " : " + aTem.id + " : " + aTem.desired + " : " + aTem.unit);
+                        Log.d(TAG, temperature + " : " + temperature.id + " : " + temperature.desired + " : " + temperature.unit);
                         
-                        unit = aTem.unit;
-                        desired = (int)aTem.desired.floatValue();
-                        ID = aTem.id;
+                        unit = temperature.unit;
+                        desired = (int)temperature.desired.floatValue();
+                        id = temperature.id;
                         
-                        if (ID.equals(refDeviceJs.ID_1_FRIDGE)) {
+                        if (id.equals(refDeviceJs.ID_1_FRIDGE)) {
                             try {
                                 fridge_temp.setTextTo(String.valueOf(desired));
                                 
@@ -566,7 +556,7 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ID.equals(refDeviceJs.ID_0_FREEZER)) {
+                        } else if (id.equals(refDeviceJs.ID_0_FREEZER)) {
                             
                             try {
                                 freezer_temp.setTextTo(String.valueOf(desired));
@@ -586,9 +576,9 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                 }
             }
             
-            FridgeJs sFridge = refDeviceJs_obj.Fridge;
-            if (sFridge != null && sFridge.rapidFridge != null) {
-                OnType rapidFridge = sFridge.rapidFridge;
+            FridgeJs fridge = deviceJs.Fridge;
+            if (fridge != null && fridge.rapidFridge != null) {
+                OnType rapidFridge = fridge.rapidFridge;
                 
                 try {
                     if (rapidFridge.equals(OnType.On)) {
@@ -601,8 +591,8 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                 }
             }
             
-            if (sFridge != null && sFridge.rapidFreezing != null) {
-                OnType rapidFreezing = sFridge.rapidFreezing;
+            if (fridge != null && fridge.rapidFreezing != null) {
+                OnType rapidFreezing = fridge.rapidFreezing;
                 try {
                     if (rapidFreezing.equals(OnType.On)) {
                         powerfreeze.setVisibility(View.VISIBLE);
@@ -614,9 +604,9 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
                 }
             }
             
-            if (sFridge != null && sFridge.filterState != null) {
-                String sFilterState = sFridge.filterState;
-                Log.d(TAG, "sFridge.filterState UI: " + sFridge.filterState);
+            if (fridge != null && fridge.filterState != null) {
+                String sFilterState = fridge.filterState;
+                Log.d(TAG, "fridge.filterState UI: " + fridge.filterState);
                 
                 try {
                     if (sFilterState.equals(refDeviceJs.ID_1_FILTER_GOOD)) {
@@ -652,57 +642,54 @@ public class Aw3FrigeMainActivity extends BaseFragmentActivity implements Observ
     }
 
     @Override
-    public void onNotiHandle(String deviceID, String deviceType, Object notitemp) {
+    public void onNotiHandle(String notiHost, String subscriptionId, Object notiData) {
 
         Log.d(TAG, "Aw3FrigeMainActivity : onNotiHandle");
         
-        NotificationJs NotiObj = null;
-        
-        if (notitemp != null) {
+        if (notiData != null) {
             try {
-                NotiObj = (NotificationJs) notitemp;
-                handleNotiData(NotiObj);
+                handleNotiData((NotificationJs) notiData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
     
-    public void handleNotiData(NotificationJs Notification) {
+    public void handleNotiData(NotificationJs notification) {
         
-        if (Notification != null && Notification.Events != null) {
-            ArrayList<EventJs> notiList = Notification.Events;
+        if (notification != null && notification.Events != null) {
+            ArrayList<EventJs> events = notification.Events;
             
-            if (notiList != null) {
-                for (EventJs aEvent : notiList) {
-                    if (aEvent != null) {
-                        if (aEvent.Temperatures != null) {
-                            for (TemperatureJs sTem : aEvent.Temperatures) {
-                                if (sTem != null && sTem.unit != null && sTem.id != null) {
-                                    if (sTem.id.equals(refDeviceJs.ID_1_FRIDGE)) {
-                                        refDeviceJs.setDeviceFridgeTemperatureAndUnit(sTem.desired, sTem.unit);}
-                                        else if (sTem.id.equals(refDeviceJs.ID_0_FREEZER)) {
-                                            refDeviceJs.setDeviceFreezerTemperatureAndUnit(sTem.desired, sTem.unit);
+            if (events != null) {
+                for (EventJs event : events) {
+                    if (event != null) {
+                        if (event.Temperatures != null) {
+                            for (TemperatureJs temperature : event.Temperatures) {
+                                if (temperature != null && temperature.unit != null && temperature.id != null) {
+                                    if (temperature.id.equals(refDeviceJs.ID_1_FRIDGE)) {
+                                        refDeviceJs.setDeviceFridgeTemperatureAndUnit(temperature.desired, temperature.unit);}
+                                        else if (temperature.id.equals(refDeviceJs.ID_0_FREEZER)) {
+                                            refDeviceJs.setDeviceFreezerTemperatureAndUnit(temperature.desired, temperature.unit);
                                         } else {
                                             Log.e(TAG, "Aw3FrigeMainActivity : handleNotiData : Error temperature" + " ("
-                                                + sTem.id + "," + sTem.desired + "," + sTem.unit + ")" );
+                                                + temperature.id + "," + temperature.desired + "," + temperature.unit + ")" );
                                         }
                                     }
                                 }
                             }
                             
-                            if (aEvent.Fridge != null) {
-                                if (aEvent.Fridge.rapidFridge != null) {
-                                    refDeviceJs.setDeviceFridgeRapidFridge(aEvent.Fridge.rapidFridge);
+                            if (event.Fridge != null) {
+                                if (event.Fridge.rapidFridge != null) {
+                                    refDeviceJs.setDeviceFridgeRapidFridge(event.Fridge.rapidFridge);
                                 }
                                 
-                                if (aEvent.Fridge.rapidFreezing != null) {
-                                    refDeviceJs.setDeviceFridgeRapidFreezing(aEvent.Fridge.rapidFreezing);
+                                if (event.Fridge.rapidFreezing != null) {
+                                    refDeviceJs.setDeviceFridgeRapidFreezing(event.Fridge.rapidFreezing);
                                 }
                                 
-                                if (aEvent.Fridge.filterState != null) {
-                                    Log.d(TAG, "event.Fridge.filterState:" + aEvent.Fridge.filterState);
-                                    refDeviceJs.setDeviceFridgeFilterState(aEvent.Fridge.filterState);
+                                if (event.Fridge.filterState != null) {
+                                    Log.d(TAG, "event.Fridge.filterState:" + event.Fridge.filterState);
+                                    refDeviceJs.setDeviceFridgeFilterState(event.Fridge.filterState);
                                 }
                             }
                             

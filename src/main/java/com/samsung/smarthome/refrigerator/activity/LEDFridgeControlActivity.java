@@ -108,11 +108,11 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	public Intent Tab4 ;
 	public Intent Tab5 ;
 
-	private void handleNotiData(NotificationJs noti) {
-		if( noti == null || noti.Events == null )        return;
-		ArrayList<EventJs> list = noti.Events;
-		if( list == null ) return;
-		for(EventJs event : list) {
+	private void handleNotiData(NotificationJs notification) {
+		if( notification == null || notification.Events == null )        return;
+		ArrayList<EventJs> events = notification.Events;
+		if( events == null ) return;
+		for(EventJs event : events) {
 			if (event == null) continue;
 
 			if (event.Temperatures != null) {
@@ -169,7 +169,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 
 		fridgeView	= findViewById(R.id.frige_main_layout);
 		freezerView	= findViewById(R.id.freezer_main_layout);
-		ledHeader = (View) findViewById(R.id.led_fridge_header);
+		ledHeader = findViewById(R.id.led_fridge_header);
 
 		//title
 		fridge_title	= ((CustomTextView) fridgeView.findViewById(R.id.compartment_title));
@@ -232,11 +232,11 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 						@Override
 						public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.menu_setting) {
-                                Intent intent = new Intent(LEDFridgeControlActivity.this, Aw3Settings.class);
-                                startActivity(intent);
+                                Intent settingsIntent = new Intent(LEDFridgeControlActivity.this, Aw3Settings.class);
+                                startActivity(settingsIntent);
                             } else if ( item.getItemId() == R.id.menu_customerservice) {
-                                Intent intent = new Intent(LEDFridgeControlActivity.this, CustomerServiceActivity.class);
-                                startActivity(intent);
+                                Intent customerServiceIntent = new Intent(LEDFridgeControlActivity.this, CustomerServiceActivity.class);
+                                startActivity(customerServiceIntent);
                             }
 							return false;
 						}
@@ -258,9 +258,9 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 			@Override
 			public void onClick(View v) {
 				System.out.println("LEDFridgeControlActivity::onClick");
-				boolean result = false;
+				boolean requestSent = false;
 				if(powerFreeze.isSelected() == true){
-					result = FridgeRapidController.getInstance().setRapidFreezing(context, OnType.Off);
+					requestSent = FridgeRapidController.getInstance().setRapidFreezing(context, OnType.Off);
 					try{
 						Log.d(TAG,TizenLCDActivity.class.getSimpleName()  + "LogManager.saveLog : RapidFreezerOff");
 						LogManager.saveLog(context, refDeviceJs.getDeviceJs().uuid, DeviceEnum.Refrigerator, DeviceControlEnum.RapidFreezerOff);
@@ -268,7 +268,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 							Log.d(TAG,TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFreezerOff_ERR");
 					}
 				}else{
-					result = FridgeRapidController.getInstance().setRapidFreezing(context, OnType.On);
+					requestSent = FridgeRapidController.getInstance().setRapidFreezing(context, OnType.On);
 					try{
 						Log.d(TAG,TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFreezerOn");
 						LogManager.saveLog(context, refDeviceJs.getDeviceJs().uuid, DeviceEnum.Refrigerator, DeviceControlEnum.RapidFreezerOn);
@@ -276,24 +276,24 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 							Log.d(TAG,TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFreezerOn_ERR");
 					}
 				}
-				if(result) {
+				if(requestSent) {
 					showDVMProgressDialog(0);
 				}
 			}
 		});
 	}
 
-	public void disableButtonForSpecifiedTime  ( final View sButton, int nTime) {
+	public void disableButtonForSpecifiedTime  ( final View button, int milliseconds) {
 		// Visible button.
-		sButton.setEnabled( false);
+		button.setEnabled( false);
 		// Start enable action.
 		new Handler().postDelayed( new Runnable() {
 
 			@Override
 			public void run() {
-				sButton.setEnabled(true);
+				button.setEnabled(true);
 			}
-		}, nTime);
+		}, milliseconds);
 	}
 
 	public void setOnMenuButtonClickListener(View.OnClickListener listener) {
@@ -314,12 +314,12 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	}
 
 	@Override
-	public int presDisconnNotify(int subsId) {
+	public int presDisconnNotify(int state) {
         try {
-            Intent service = new Intent("com.samsung.smarthome.Lock");
-            service.setPackage("com.samsung.smarthome");
-            service.putExtra("isWentBackground",true);
-            startService(service);
+            Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+            lockIntent.setPackage("com.samsung.smarthome");
+            lockIntent.putExtra("isWentBackground",true);
+            startService(lockIntent);
             super.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,10 +335,10 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	@Override
 	public void onBackPressed() {
 		try {
-			Intent service = new Intent("com.samsung.smarthome.Lock");
-			service.setPackage("com.samsung.smarthome");
-			service.putExtra("isWentBackground",true);
-			startService(service);
+			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+			lockIntent.setPackage("com.samsung.smarthome");
+			lockIntent.putExtra("isWentBackground",true);
+			startService(lockIntent);
 			super.onBackPressed();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,8 +358,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		Intent receivedIntent = getIntent();
 		if(receivedIntent != null)  {
 			try{
-				boolean exitApp = receivedIntent.getBooleanExtra("ExitApp", false);
-				if(exitApp){
+				if(receivedIntent.getBooleanExtra("ExitApp", false)){
 					finish();
 				}
 			}catch(Exception e) {
@@ -397,8 +396,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		}
 
 		try {		
-			DeviceProviderJs dp = new DeviceProviderJs(LEDFridgeControlActivity.context, null);
-			dp.getDevices();
+			new DeviceProviderJs(LEDFridgeControlActivity.context, null).getDevices();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -453,7 +451,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		DeviceJs device	= refDeviceJs.getDeviceJs();
 		if( device == null )		return;
 
-		OnType f_rapidFreezing = null;
+		OnType rapidFreezing = null;
 		
 		List <TemperatureJs> temperatureList = device.TemperatureList;
 		if( temperatureList != null) { 
@@ -463,11 +461,11 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 					temperature.unit	= device.TemperatureList.get(Integer.parseInt(temperature.id)).unit;
 				
 				TemperatureUnitType unit = temperature.unit;
-				int set_fridge_temp = (int)temperature.desired.floatValue();
+				int desired = (int)temperature.desired.floatValue();
 				String id			= temperature.id;
 				if( id.equals(refDeviceJs.ID_1_FRIDGE) ){
 					try{
-					fridge_temp.setTextTo(String.valueOf(set_fridge_temp));
+					fridge_temp.setTextTo(String.valueOf(desired));
 
 					if(unit == TemperatureUnitType.Fahrenheit) {
 						fridge_imageView_cel_fah.setImageResource(R.drawable.ref_ic_fridge_f_on);
@@ -480,7 +478,7 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 				}else if( id.equals(refDeviceJs.ID_0_FREEZER) ) {
 					try{
 					
-					freezer_temp.setTextTo(String.valueOf(set_fridge_temp));
+					freezer_temp.setTextTo(String.valueOf(desired));
 
 					if(unit == TemperatureUnitType.Fahrenheit) {
 						freezer_imageView_cel_fah.setImageResource(R.drawable.ref_ic_freezer_f_on);
@@ -495,17 +493,17 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 		}
 
 		
-		FridgeJs f = device.Fridge;
-		if( f != null ){
-			if( f.rapidFreezing != null )
-				f_rapidFreezing = f.rapidFreezing;
+		FridgeJs fridge = device.Fridge;
+		if( fridge != null ){
+			if( fridge.rapidFreezing != null )
+				rapidFreezing = fridge.rapidFreezing;
 		}
 		
-		if( f_rapidFreezing != null ){
+		if( rapidFreezing != null ){
 			try{
-				if( f_rapidFreezing.equals(OnType.On) ){
+				if( rapidFreezing.equals(OnType.On) ){
 					powerFreeze.setSelected(true);
-				} else if( f_rapidFreezing.equals(OnType.Off) ){
+				} else if( rapidFreezing.equals(OnType.Off) ){
 					powerFreeze.setSelected(false);
 				}
 			}catch(Exception e){
@@ -515,13 +513,12 @@ public class LEDFridgeControlActivity extends BaseFragmentActivity implements Ob
 	}
 
 	@Override
-	public void onNotiHandle( String TAG, String subscriberUUID, Object message ) {
-		Log.d(this.TAG, "LEDFridgeControlActivity : onNotiHandle");
+	public void onNotiHandle( String notiHost, String subscriptionId, Object notiData ) {
+		Log.d(TAG, "LEDFridgeControlActivity : onNotiHandle");
 		closeDVMProgressDialog();
-		if( message != null ) {
+		if( notiData != null ) {
 			try {
-				NotificationJs noti = (NotificationJs)message;
-				handleNotiData(noti);
+				handleNotiData((NotificationJs) notiData);
 			} catch( Exception e) {
 				e.printStackTrace();
 			}

@@ -72,36 +72,36 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	/**
 	 * Merges a device notification into the shared refDeviceJs and then notifies its observers.
 	 */
-	private void handleNotiData(NotificationJs arg) {
+	private void handleNotiData(NotificationJs notification) {
 		Log.d(TAG, RefDongleActivity.class.getSimpleName() + " : handleNotiData");
-		System.out.println(UtilForJson.obj2Json(arg));
+		System.out.println(UtilForJson.obj2Json(notification));
 
 		// Each notification is a partial update: only fields that are non-null in an event
 		// overwrite the stored device state, and temperature ids other than the freezer and fridge
 		// ids are ignored.
-		if (arg == null || arg.Events == null) {
+		if (notification == null || notification.Events == null) {
 			return;
 		}
-		ArrayList<EventJs> events = arg.Events;
+		ArrayList<EventJs> events = notification.Events;
 		for (int i = 0; i < events.size(); i++) {
 			EventJs event = events.get(i);
 			if (event == null) {
 				continue;
 			}
 			if (event.Temperatures != null) {
-				ArrayList<TemperatureJs> data = event.Temperatures;
+				ArrayList<TemperatureJs> temperatureList = event.Temperatures;
 
-				for (int k = 0; k < data.size(); k++) {
-					TemperatureJs d = data.get(k);
-					if (d == null || d.id == null || d.desired == null) {
+				for (int k = 0; k < temperatureList.size(); k++) {
+					TemperatureJs temperature = temperatureList.get(k);
+					if (temperature == null || temperature.id == null || temperature.desired == null) {
 						continue;
 					}
-					float desired = d.desired;
-					TemperatureUnitType unit = d.unit;
-					if (d.id.equals(refDeviceJs.ID_0_FREEZER)) {
+					float desired = temperature.desired;
+					TemperatureUnitType unit = temperature.unit;
+					if (temperature.id.equals(refDeviceJs.ID_0_FREEZER)) {
 						refDeviceJs.setDeviceFreezerTemperatureAndUnit(desired,
 								unit);
-					} else if (d.id.equals(refDeviceJs.ID_1_FRIDGE)) {
+					} else if (temperature.id.equals(refDeviceJs.ID_1_FRIDGE)) {
 						refDeviceJs.setDeviceFridgeTemperatureAndUnit(desired,
 								unit);
 					}
@@ -109,10 +109,10 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			}
 			if (event.Fridge != null) {
 				if (event.Fridge.rapidFridge != null) {
-					refDeviceJs.setDeviceFridgeRapidFridge((event.Fridge.rapidFridge));
+					refDeviceJs.setDeviceFridgeRapidFridge(event.Fridge.rapidFridge);
 				}
 				if (event.Fridge.rapidFreezing != null) {
-					refDeviceJs.setDeviceFridgeRapidFreezing((event.Fridge.rapidFreezing));
+					refDeviceJs.setDeviceFridgeRapidFreezing(event.Fridge.rapidFreezing);
 				}
 				if (event.Fridge.filterState != null) {
 					refDeviceJs.setDeviceFridgeFilterState(event.Fridge.filterState);
@@ -159,13 +159,13 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {
 				if (item.getItemId() == R.id.menu_setting) {// 설정
-					Intent settingIntent = new Intent(RefDongleActivity.this,
+					Intent settingsIntent = new Intent(RefDongleActivity.this,
 							Aw3Settings.class);
-					startActivity(settingIntent);
+					startActivity(settingsIntent);
 				} else if (item.getItemId() == R.id.menu_customerservice) {
-					Intent settingIntent = new Intent(RefDongleActivity.this,
+					Intent customerServiceIntent = new Intent(RefDongleActivity.this,
 							CustomerServiceActivity.class);
-					startActivity(settingIntent);
+					startActivity(customerServiceIntent);
 				}
 				// Returning false leaves the event unconsumed even after an activity has started.
 				return false;
@@ -178,9 +178,9 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// Sends the opposite of the current rapid freezing state. When that state is null,
 				// neither branch runs, nothing is sent and no dialog appears.
-				boolean r = false;
+				boolean requestSent = false;
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On) {
-					r = FridgeRapidController.getInstance()
+					requestSent = FridgeRapidController.getInstance()
 							.setRapidFreezing(mContext, OnType.Off);
 					try {
 						Log.d(TAG, RefDongleActivity.class
@@ -199,7 +199,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 					}
 
 				} else if (refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.Off) {
-					r = FridgeRapidController.getInstance()
+					requestSent = FridgeRapidController.getInstance()
 							.setRapidFreezing(mContext, OnType.On);
 					try {
 						Log.d(TAG, RefDongleActivity.class
@@ -218,7 +218,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 				}
 				// The dialog opens only when the request was accepted, and stays until the next
 				// notification reaches onNotiHandle.
-				if (r == true)
+				if (requestSent == true)
 					showDVMProgressDialog(0);
 			}
 		});
@@ -227,9 +227,9 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// Same toggle as the freezer button, driven by the stored rapid fridge state.
-				boolean r = false;
+				boolean requestSent = false;
 				if (refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On) {
-					r = FridgeRapidController.getInstance().setRapidFridge(
+					requestSent = FridgeRapidController.getInstance().setRapidFridge(
 							mContext, OnType.Off);
 					try {
 						Log.d(TAG, RefDongleActivity.class
@@ -246,7 +246,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								+ "LogManager.saveLog : rapidFridgeOff_ERR");
 					}
 				} else if (refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.Off) {
-					r = FridgeRapidController.getInstance().setRapidFridge(
+					requestSent = FridgeRapidController.getInstance().setRapidFridge(
 							mContext, OnType.On);
 					try {
 
@@ -265,7 +265,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 								+ "LogManager.saveLog : rapidFridgeOn_ERR");
 					}
 				}
-				if (r == true)
+				if (requestSent == true)
 					showDVMProgressDialog(0);
 			}
 		});
@@ -298,12 +298,12 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	 * Reads the fridge and freezer temperatures, rapid modes, cool mode and filter state from the
 	 * device, falling back to defaults when they are missing, then redraws each section.
 	 */
-	private void updateUI(RefDeviceJs arg) {
+	private void updateUI(RefDeviceJs refDevice) {
 		Log.d(TAG, RefDongleActivity.class.getSimpleName() + " : updateUI");
-		if (arg == null) {
+		if (refDevice == null) {
 			return;
 		}
-		DeviceJs device = arg.getDeviceJs();
+		DeviceJs device = refDevice.getDeviceJs();
 		if (device == null) {
 			return;
 		}
@@ -317,21 +317,21 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 		TemperatureUnitType unit_freezer = TemperatureUnitType.Fahrenheit;
 		OnType rapidFreezing = OnType.Off;
 
-		List<TemperatureJs> temperatureJs = device.TemperatureList;
+		List<TemperatureJs> temperatureList = device.TemperatureList;
 
-		if (temperatureJs != null) {
-			for (int i = 0; i < temperatureJs.size(); i++) {
-				TemperatureJs tmp = temperatureJs.get(i);
-				if (tmp == null || tmp.id == null || tmp.desired == null) {
+		if (temperatureList != null) {
+			for (int i = 0; i < temperatureList.size(); i++) {
+				TemperatureJs temperature = temperatureList.get(i);
+				if (temperature == null || temperature.id == null || temperature.desired == null) {
 					continue;
 				}
 
-				if (tmp.id.equals(arg.ID_1_FRIDGE)) {
-					temp_fridge = tmp.desired;
-					unit_fridge = tmp.unit;
-				} else if (tmp.id.equals(arg.ID_0_FREEZER)) {
-					temp_freezer = tmp.desired;
-					unit_freezer = tmp.unit;
+				if (temperature.id.equals(refDevice.ID_1_FRIDGE)) {
+					temp_fridge = temperature.desired;
+					unit_fridge = temperature.unit;
+				} else if (temperature.id.equals(refDevice.ID_0_FREEZER)) {
+					temp_freezer = temperature.desired;
+					unit_freezer = temperature.unit;
 				}
 			}
 		}
@@ -477,9 +477,8 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 		// Set before initViews, because the PopupMenu is built with mContext.
 		mContext = this;
 		try {
-			Intent iExitApp = getIntent();
 			// finish() does not end onCreate, so views and listeners are still set up below.
-			if (iExitApp.getBooleanExtra("ExitApp", false)) {
+			if (getIntent().getBooleanExtra("ExitApp", false)) {
 				finish();
 			}
 		} catch (Exception e) {
@@ -518,15 +517,15 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onNotiHandle(String id, String command, Object arg) {
+	public void onNotiHandle(String notiHost, String subscriptionId, Object notiData) {
 		Log.d(TAG, "LEDFridgeControlActivity : onNotiHandle");
 
 		// Any notification, even one with a null payload, dismisses the progress dialog that a
 		// rapid-mode click opened.
 		closeDVMProgressDialog();
-		if (arg != null) {
+		if (notiData != null) {
 			try {
-				handleNotiData((NotificationJs) arg);
+				handleNotiData((NotificationJs) notiData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -574,7 +573,7 @@ public class RefDongleActivity extends BaseFragmentActivity implements
 	 * same way; always returns 0.
 	 */
 	@Override
-	public int presDisconnNotify(int arg0) {
+	public int presDisconnNotify(int state) {
 		try {
 			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
 			lockIntent.setPackage("com.samsung.smarthome");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -109,9 +108,8 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 
 		// The popup is built once and anchored to the menu container. Both a container click and
 		// the menu key show this same instance.
-		popup = new PopupMenu(mContext, findViewById(R.id.menuContainer));;
-		MenuInflater inflater = popup.getMenuInflater();
-		inflater.inflate(R.menu.option_menu, popup.getMenu());
+		popup = new PopupMenu(mContext, findViewById(R.id.menuContainer));
+		popup.getMenuInflater().inflate(R.menu.option_menu, popup.getMenu());
 
 		txtFridge_temp = (CustomTextView)findViewById(R.id.fridge_temp);
 		imgFridgeTempUnit = (ImageView)findViewById(R.id.fridge_imageView_cel_fah);
@@ -156,11 +154,11 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 		     public boolean onMenuItemClick(MenuItem item) {
 		    	 
 		    	 if(item.getItemId() == R.id.menu_setting){
-		    		 Intent intent1 = new Intent(TizenLCDActivity.this, Aw3Settings.class);
-		 			TizenLCDActivity.this.startActivity(intent1);
+		    		 Intent settingsIntent = new Intent(TizenLCDActivity.this, Aw3Settings.class);
+		 			TizenLCDActivity.this.startActivity(settingsIntent);
 		    	 }else if(item.getItemId() == R.id.menu_customerservice){
-		    		 Intent intent2 = new Intent(TizenLCDActivity.this, CustomerServiceActivity.class);
-		 			TizenLCDActivity.this.startActivity(intent2);
+		    		 Intent customerServiceIntent = new Intent(TizenLCDActivity.this, CustomerServiceActivity.class);
+		 			TizenLCDActivity.this.startActivity(customerServiceIntent);
 		    	 }
 		    	 
 		          // Returning false reports the menu click as not handled, even after an activity
@@ -171,15 +169,15 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 		
 		powerFreeze.setOnClickListener(new OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View v) {
 
 	    	    // Stays false when rapidFreezing is neither On nor Off, so nothing is sent and no
 	    	    // progress is shown. It also stays false when the controller returns false.
-	    	    boolean isOnPowerFreeze = false;
+	    	    boolean requestSent = false;
 	    	    
 	    	    // Toggle rapid freezing and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.On ){
-	    	    	isOnPowerFreeze = FridgeRapidController.getInstance().setRapidFreezing(mContext, OnType.Off);
+	    	    	requestSent = FridgeRapidController.getInstance().setRapidFreezing(mContext, OnType.Off);
 	    	    	try {
 	    				Log.d(TAG, TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFreezerOff");
 	    				// A failure to save the log is only logged and never undoes the request
@@ -190,7 +188,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    			}
 	    	    	
 	    	    } else if ( refDeviceJs.getDeviceJs().Fridge.rapidFreezing == OnType.Off ){
-	    	    	isOnPowerFreeze = FridgeRapidController.getInstance().setRapidFreezing(mContext, OnType.On);
+	    	    	requestSent = FridgeRapidController.getInstance().setRapidFreezing(mContext, OnType.On);
 					try {
 						Log.d(TAG, TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFreezerOn");
 						LogManager.saveLog(mContext, refDeviceJs.getDeviceJs().uuid, DeviceEnum.Refrigerator, DeviceControlEnum.RapidFreezerOn);
@@ -199,7 +197,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 					}
 	    	    }
 
-	    		if ( isOnPowerFreeze ){
+	    		if ( requestSent ){
 	    			// This dialog is closed in onNotiHandle when the next notification of any kind
 	    			// arrives.
 	    			showDVMProgressDialog(0);
@@ -211,15 +209,15 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	
 		powerFridge.setOnClickListener(new OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View v) {
 
 	    	    // Same rule as power freeze: no request when rapidFridge is neither On nor Off,
 	    	    // and no progress unless the controller returns true.
-	    	    boolean isOnPowerFridge = false;
+	    	    boolean requestSent = false;
 	    	    
 	    	    // Toggle rapid fridge cooling and show progress until the device confirms
 	    	    if ( refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.On ){
-	    	    	isOnPowerFridge = FridgeRapidController.getInstance().setRapidFridge(mContext, OnType.Off);
+	    	    	requestSent = FridgeRapidController.getInstance().setRapidFridge(mContext, OnType.Off);
 	    	    	try {
 	    				Log.d(TAG, TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFridgeOff");
 	    				LogManager.saveLog(mContext, refDeviceJs.getDeviceJs().uuid, DeviceEnum.Refrigerator, DeviceControlEnum.RapidFridgeOff);
@@ -228,7 +226,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	    			}
 	    	    	
 	    	    } else if ( refDeviceJs.getDeviceJs().Fridge.rapidFridge == OnType.Off ){
-	    	    	isOnPowerFridge = FridgeRapidController.getInstance().setRapidFridge(mContext, OnType.On);
+	    	    	requestSent = FridgeRapidController.getInstance().setRapidFridge(mContext, OnType.On);
 					try {
 						Log.d(TAG, TizenLCDActivity.class.getSimpleName() + "LogManager.saveLog : RapidFridgeOn");
 						LogManager.saveLog(mContext, refDeviceJs.getDeviceJs().uuid, DeviceEnum.Refrigerator, DeviceControlEnum.RapidFridgeOn);
@@ -237,7 +235,7 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 					}
 	    	    }
 
-	    		if ( isOnPowerFridge ){
+	    		if ( requestSent ){
 	    			showDVMProgressDialog(0);
 	    		}
 	    	    
@@ -301,21 +299,21 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 		try {
 			// Any Observable other than RefDeviceJs throws here. The exception is caught, and
 			// neither the field nor the screen changes.
-			RefDeviceJs deviceJs = ((RefDeviceJs) observable);
+			RefDeviceJs refDevice = (RefDeviceJs) observable;
 			// Later button clicks act on the instance that last notified.
-			refDeviceJs = deviceJs;
-			updateUI(deviceJs);
+			refDeviceJs = refDevice;
+			updateUI(refDevice);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void updateUI(RefDeviceJs refDeviceJs) {
+	private void updateUI(RefDeviceJs refDevice) {
 		Log.d(TAG, TizenLCDActivity.class.getSimpleName() + " : updateUI");
 		
-		if (refDeviceJs != null) {
+		if (refDevice != null) {
 			
-			DeviceJs deviceJs = refDeviceJs.getDeviceJs();
+			DeviceJs deviceJs = refDevice.getDeviceJs();
 			if (deviceJs != null) {
 				
 				// -100 is shown as "-100" when the list has no entry for that compartment.
@@ -333,26 +331,26 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 					List<TemperatureJs> temperatureList = deviceJs.TemperatureList;
 
 					for (int i = 0; i < temperatureList.size(); i++) {
-						TemperatureJs tempObj = temperatureList.get(i);
-						if (tempObj != null && tempObj.id != null && tempObj.desired != null) {
+						TemperatureJs temperature = temperatureList.get(i);
+						if (temperature != null && temperature.id != null && temperature.desired != null) {
 							// Entries are matched by id. A later duplicate overwrites an earlier
 							// one, and unknown ids are ignored.
-							if (tempObj.id.equals(refDeviceJs.ID_1_FRIDGE)) {
-								fridge_temp = (float) tempObj.desired;
-								fridge_unit = tempObj.unit;
-							} else if (tempObj.id.equals(refDeviceJs.ID_0_FREEZER)) {
-								freezer_temp = (float) tempObj.desired;
-								freezer_unit = tempObj.unit;
+							if (temperature.id.equals(refDevice.ID_1_FRIDGE)) {
+								fridge_temp = temperature.desired;
+								fridge_unit = temperature.unit;
+							} else if (temperature.id.equals(refDevice.ID_0_FREEZER)) {
+								freezer_temp = temperature.desired;
+								freezer_unit = temperature.unit;
 							}
 						}
 					}
 				}
 
 				if (deviceJs.Fridge != null) {
-					FridgeJs fridgeJs = deviceJs.Fridge;
-					if (fridgeJs.rapidFridge != null) rapidFridge = fridgeJs.rapidFridge;
-					if (fridgeJs.rapidFreezing != null) rapidFreezing = fridgeJs.rapidFreezing;
-					if (fridgeJs.filterState != null) filter_state = fridgeJs.filterState;
+					FridgeJs fridge = deviceJs.Fridge;
+					if (fridge.rapidFridge != null) rapidFridge = fridge.rapidFridge;
+					if (fridge.rapidFreezing != null) rapidFreezing = fridge.rapidFreezing;
+					if (fridge.filterState != null) filter_state = fridge.filterState;
 				}
 				
 				// The last reported mode is the current cool select mode
@@ -459,76 +457,75 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	}
 	
 	@Override
-	public void onNotiHandle(String nti, String appID, Object data) {
+	public void onNotiHandle(String notiHost, String subscriptionId, Object notiData) {
 		Log.d(TAG, "LEDFridgeControlActivity : onNotiHandle");
 		
 		// Closed for every notification, before data is checked, even if it is null or not a
 		// NotificationJs.
 		closeDVMProgressDialog();
 		
-		if (data != null) {
+		if (notiData != null) {
 			try {
 				// Data of another type throws, is caught, and changes nothing.
-				NotificationJs notificationData = (NotificationJs) data;
-				handleNotiData(notificationData);
+				handleNotiData((NotificationJs) notiData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private void handleNotiData(NotificationJs notificationData) {
+	private void handleNotiData(NotificationJs notification) {
 		Log.d(TAG, TizenLCDActivity.class.getSimpleName() + " : handleNotiData");
 
-		System.out.println(UtilForJson.obj2Json(notificationData));
+		System.out.println(UtilForJson.obj2Json(notification));
 		
-		if (notificationData != null && notificationData.Events != null) {
-			ArrayList<EventJs> eventList = notificationData.Events;
-			for (int i = 0; i < eventList.size(); i++) {
-				EventJs eventObj = eventList.get(i);
-				if (eventObj != null) {
-					if (eventObj.Temperatures != null) {
-						ArrayList<TemperatureJs> temperatureList = eventObj.Temperatures;
+		if (notification != null && notification.Events != null) {
+			ArrayList<EventJs> events = notification.Events;
+			for (int i = 0; i < events.size(); i++) {
+				EventJs event = events.get(i);
+				if (event != null) {
+					if (event.Temperatures != null) {
+						ArrayList<TemperatureJs> temperatureList = event.Temperatures;
 						for (int j = 0; j < temperatureList.size(); j++) {
-							TemperatureJs temperatureObj = temperatureList.get(j);
+							TemperatureJs temperature = temperatureList.get(j);
 							// An entry without an id or a desired value is skipped.
-							if (temperatureObj != null && temperatureObj.id != null && temperatureObj.desired != null) {
-								float target_temp = (float) temperatureObj.desired;
-								TemperatureUnitType unit = temperatureObj.unit;
+							if (temperature != null && temperature.id != null && temperature.desired != null) {
+								float target_temp = temperature.desired;
+								TemperatureUnitType unit = temperature.unit;
 								
-								if (temperatureObj.id.equals(refDeviceJs.ID_0_FREEZER)) {
+								if (temperature.id.equals(refDeviceJs.ID_0_FREEZER)) {
 									refDeviceJs.setDeviceFreezerTemperatureAndUnit(target_temp, unit);
 									
-								} else if (temperatureObj.id.equals(refDeviceJs.ID_1_FRIDGE)) {
+								} else if (temperature.id.equals(refDeviceJs.ID_1_FRIDGE)) {
 									refDeviceJs.setDeviceFridgeTemperatureAndUnit(target_temp, unit);
 								}
 							}
 						}
 					}
 					
-					if (eventObj.Fridge != null) {
-						if (eventObj.Fridge.rapidFridge != null) {
-							refDeviceJs.setDeviceFridgeRapidFridge(eventObj.Fridge.rapidFridge);
+					if (event.Fridge != null) {
+						if (event.Fridge.rapidFridge != null) {
+							refDeviceJs.setDeviceFridgeRapidFridge(event.Fridge.rapidFridge);
 						}
-						if (eventObj.Fridge.rapidFreezing != null) {
-							refDeviceJs.setDeviceFridgeRapidFreezing(eventObj.Fridge.rapidFreezing);
+						if (event.Fridge.rapidFreezing != null) {
+							refDeviceJs.setDeviceFridgeRapidFreezing(event.Fridge.rapidFreezing);
 						}
-						if (eventObj.Fridge.filterState != null) {
-							refDeviceJs.setDeviceFridgeFilterState(eventObj.Fridge.filterState);
+						if (event.Fridge.filterState != null) {
+							refDeviceJs.setDeviceFridgeFilterState(event.Fridge.filterState);
 						}
 					}
 					
-					if (eventObj.Mode != null) {
-						if (eventObj.Mode.modes != null) {
+					if (event.Mode != null) {
+						if (event.Mode.modes != null) {
 							// A device state without a mode list starts one.
 							if (refDeviceJs.getDeviceJs().Mode.modes == null) {
 								refDeviceJs.getDeviceJs().Mode.modes = new ArrayList<String>();
 							}
-							for (int p = 0; p< eventObj.Mode.modes.size(); p++){
+							for (int p = 0; p< event.Mode.modes.size(); p++){
 								// Modes are appended, never replaced, so the list grows with each
 								// notification. updateUI shows its last entry. Example: after
 								// CV_COOL and then CV_CHILL are appended, the screen shows chill.
-								refDeviceJs.getDeviceJs().Mode.modes.add(eventObj.Mode.modes.get(p));
+								refDeviceJs.getDeviceJs().Mode.modes.add(event.Mode.modes.get(p));
 							}
 						}
 					}
@@ -545,10 +542,10 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	public void onBackPressed() {
 		try {
 			// The lock service is told the app went to the background before the screen closes.
-			Intent intent = new Intent("com.samsung.smarthome.Lock");
-			intent.setPackage("com.samsung.smarthome");
-			intent.putExtra("isWentBackground", true);
-			startService(intent);    
+			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+			lockIntent.setPackage("com.samsung.smarthome");
+			lockIntent.putExtra("isWentBackground", true);
+			startService(lockIntent);    
 			super.onBackPressed();
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -556,12 +553,12 @@ public class TizenLCDActivity extends BaseFragmentActivity implements Observer, 
 	}
 
 	@Override
-	public int presDisconnNotify(int id) {
+	public int presDisconnNotify(int state) {
 		try {
-			Intent intent = new Intent("com.samsung.smarthome.Lock");
-			intent.setPackage("com.samsung.smarthome");
-			intent.putExtra("isWentBackground", true);
-			startService(intent);    
+			Intent lockIntent = new Intent("com.samsung.smarthome.Lock");
+			lockIntent.setPackage("com.samsung.smarthome");
+			lockIntent.putExtra("isWentBackground", true);
+			startService(lockIntent);    
 			super.onBackPressed();
 		} catch(Exception ex) {
 			ex.printStackTrace();
