@@ -46,11 +46,7 @@ public class Mirroring {
 
 		try {
 			// Save the device info
-			String dName = Defines.deviceUid;
-			String dMac = Defines.devicePeerId;
-			String dDesc = Defines.deviceGroupId;
-			String dType = Defines.deviceValue;
-			PhoneRelevancy.getInstance().setMirroringDeviceInfo(dName,dMac,dDesc,dType);
+			PhoneRelevancy.getInstance().setMirroringDeviceInfo(Defines.deviceUid,Defines.devicePeerId,Defines.deviceGroupId,Defines.deviceValue);
 
 			// Create the extra parameters
 			int width = 720;

@@ -1,6 +1,8 @@
 package com.samsung.smarthome.refrigerator.remophone;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Process;
 import android.util.Log;
@@ -14,9 +16,9 @@ public class AudioInStream implements Runnable {
 		TAG = AudioInStream.class.getSimpleName();
 		mListenPort = port;
 		mContext = context;
-		mMinBuffSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, 2, 2);
+		mMinBuffSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		Log.d((stringCache[0] != null) ? stringCache[0] : (stringCache[0] = new String(xorDecode("".toCharArray(), new char[0])).intern()), new StringBuilder((stringCache[1] != null) ? stringCache[1] : (stringCache[1] = new String(xorDecode("".toCharArray(), new char[0])).intern())).append(mMinBuffSize).toString());
-		mAudioTrack = new AudioTrack(0, SAMPLE_RATE, 2, 2, mMinBuffSize, 1);
+		mAudioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mMinBuffSize, AudioTrack.MODE_STREAM);
 		mIsStreamRunning = false;
 	}
 

@@ -78,15 +78,15 @@ public class ControlClient implements Runnable {
 		}
 		Log.i(logTag, logMessage);
 
-		long[] callStackTerminationTable = new long[2];
-		callStackTerminationTable[1] = 1;
-		long tempReturnAddress = callStackTerminationTable[0];
-		tempReturnAddress = (((tempReturnAddress != 0) ? tempReturnAddress
-				^ 0xcaa72b7b70f4ac6eL : tempReturnAddress)) >>> 32 << 32;
-		tempReturnAddress ^= (long) (300) << 32 >>> 32;
-		tempReturnAddress = ((tempReturnAddress != 0) ? tempReturnAddress
-				^ 0xcaa72b7b70f4ac6eL : tempReturnAddress);
-		callStackTerminationTable[0] = tempReturnAddress;
+		long[] keepAliveCounter = new long[2];
+		keepAliveCounter[1] = 1;
+		long encodedCount = keepAliveCounter[0];
+		encodedCount = (((encodedCount != 0) ? encodedCount
+				^ 0xcaa72b7b70f4ac6eL : encodedCount)) >>> 32 << 32;
+		encodedCount ^= (long) (300) << 32 >>> 32;
+		encodedCount = ((encodedCount != 0) ? encodedCount
+				^ 0xcaa72b7b70f4ac6eL : encodedCount);
+		keepAliveCounter[0] = encodedCount;
 
 		mIsRunning = true;
 
@@ -150,23 +150,23 @@ public class ControlClient implements Runnable {
 
 				// count the iterations and send an empty line whenever the
 				// counter reaches 300, then start counting again from 0
-				int currentBlockCount = (int) (((tempReturnAddress != 0) ? tempReturnAddress
-						^ 0xcaa72b7b70f4ac6eL : tempReturnAddress) << 32 >> 32);
-				tempReturnAddress = (((tempReturnAddress != 0) ? tempReturnAddress
-						^ 0xcaa72b7b70f4ac6eL : tempReturnAddress)) >>> 32 << 32;
-				tempReturnAddress ^= (long) (currentBlockCount + (int) 1) << 32 >>> 32;
-				tempReturnAddress = ((tempReturnAddress != 0) ? tempReturnAddress
-						^ 0xcaa72b7b70f4ac6eL : tempReturnAddress);
-				callStackTerminationTable[0] = tempReturnAddress;
-				if (currentBlockCount == 300) {
+				int keepAliveCount = (int) (((encodedCount != 0) ? encodedCount
+						^ 0xcaa72b7b70f4ac6eL : encodedCount) << 32 >> 32);
+				encodedCount = (((encodedCount != 0) ? encodedCount
+						^ 0xcaa72b7b70f4ac6eL : encodedCount)) >>> 32 << 32;
+				encodedCount ^= (long) (keepAliveCount + 1) << 32 >>> 32;
+				encodedCount = ((encodedCount != 0) ? encodedCount
+						^ 0xcaa72b7b70f4ac6eL : encodedCount);
+				keepAliveCounter[0] = encodedCount;
+				if (keepAliveCount == 300) {
 					sendMessage("");
-					tempReturnAddress = (long) 0 << 32 >>> 32;
-					tempReturnAddress = (((tempReturnAddress != 0) ? tempReturnAddress
-							^ 0xcaa72b7b70f4ac6eL : tempReturnAddress)) >>> 32 << 32;
-					tempReturnAddress ^= (long) 0 << 32 >>> 32;
-					tempReturnAddress = ((tempReturnAddress != 0) ? tempReturnAddress
-							^ 0xcaa72b7b70f4ac6eL : tempReturnAddress);
-					callStackTerminationTable[0] = tempReturnAddress;
+					encodedCount = (long) 0 << 32 >>> 32;
+					encodedCount = (((encodedCount != 0) ? encodedCount
+							^ 0xcaa72b7b70f4ac6eL : encodedCount)) >>> 32 << 32;
+					encodedCount ^= (long) 0 << 32 >>> 32;
+					encodedCount = ((encodedCount != 0) ? encodedCount
+							^ 0xcaa72b7b70f4ac6eL : encodedCount);
+					keepAliveCounter[0] = encodedCount;
 				}
 
 				Thread.sleep(10);

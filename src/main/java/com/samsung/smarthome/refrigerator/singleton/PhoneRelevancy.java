@@ -57,6 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http2.Header;
+import org.apache.http2.HttpStatus;
 import org.apache.http2.message.BasicHeader;
 import org.apache.http2.nio.protocol.HttpAsyncExchange;
 import org.json.JSONException;
@@ -216,7 +217,7 @@ public class PhoneRelevancy
              	   	
                     try
                     {
-                        if (mResponse.statusCode == 200)
+                        if (mResponse.statusCode == HttpStatus.SC_OK)
                         {
                             NetworksJs mNetworksJs = (NetworksJs) mResponse.body;
                             if (mNetworksJs != null && mNetworksJs.networks != null)
@@ -443,7 +444,7 @@ public class PhoneRelevancy
 	/**
 	 * kitchenPassword verify
 	 */
-	private boolean validateKitchenPassword(String PW)
+	private boolean validateKitchenPassword(String password)
 	{
 		Log.d(TAG, "PhoneRelevancy : validateKitchenPassword");
 		
@@ -460,11 +461,11 @@ public class PhoneRelevancy
 			sKitchenPassword = "";
 		}
 
-		if (sKitchenPassword != null || PW != null)
+		if (sKitchenPassword != null || password != null)
 		{
 			if (sKitchenPassword != null)
 			{
-				if (!sKitchenPassword.equals(PW))
+				if (!sKitchenPassword.equals(password))
 				{
 					bRet = false;
 				}
@@ -481,7 +482,7 @@ public class PhoneRelevancy
 	/**
 	 * mirroringPassword verify
 	 */
-	private boolean validateMirroringPassword(String PW)
+	private boolean validateMirroringPassword(String password)
 	{
 		Log.d(TAG, "PhoneRelevancy : validateMirroringPassword");
 		
@@ -498,11 +499,11 @@ public class PhoneRelevancy
 			sMirroringPassword = "";
 		}
 
-		if (sMirroringPassword != null || PW != null)
+		if (sMirroringPassword != null || password != null)
 		{
 			if (sMirroringPassword != null)
 			{
-				if (!sMirroringPassword.equals(PW))
+				if (!sMirroringPassword.equals(password))
 				{
 					bRet = false;
 				}
@@ -919,7 +920,7 @@ public class PhoneRelevancy
 		        P2PConnectionManager.getInstance().setLcdAddress(getDeviceMAC());
 		        P2PConnectionManager.getInstance().startDeviceDiscovery();
 		        
-		        nResult = 200;
+		        nResult = HttpStatus.SC_OK;
 			}
 			catch(Exception e)
 			{
@@ -949,7 +950,7 @@ public class PhoneRelevancy
 		        	m_sBoundService.startControlClient(addr);
 					Log.d(TAG, "PhoneRelevancy : StartPhoneService : Started");
 					setKitchenPhoneUuid(Defines.deviceUid);
-		        	nResult = 200;
+		        	nResult = HttpStatus.SC_OK;
 		        }
 		        else
 		        {
@@ -996,7 +997,7 @@ public class PhoneRelevancy
 		{
             P2PConnectionManager.getInstance().cancelDisconnect();
             P2PConnectionManager.getInstance().listenCancelFromLcd();
-            nResult = 200;
+            nResult = HttpStatus.SC_OK;
 		}
 		
 		return nResult;
@@ -1009,7 +1010,7 @@ public class PhoneRelevancy
 	{	
 		Log.d(TAG, "PhoneRelevancy : StopPhoneService");
 		
-		int nResult = 200;
+		int nResult = HttpStatus.SC_OK;
 		
 		try
 		{
@@ -1170,28 +1171,28 @@ public class PhoneRelevancy
 	{
    		Log.d(TAG, "PhoneRelevancy : getPhoneNumber");
 
-		String Number = "";
+		String number = "";
 		
 		if (getContext() != null)
 		{
 			try
 			{
 				TelephonyManager tManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-				Number = tManager.getLine1Number();
+				number = tManager.getLine1Number();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				Number = "";
+				number = "";
 			}
 
-			if (Number == null || Number.length() <= 0)
+			if (number == null || number.length() <= 0)
 			{
-				Number = "00000000000";
+				number = "00000000000";
 			}
 		}		
 		
-		return Number;
+		return number;
 	}
 	
 	/**
@@ -1201,13 +1202,13 @@ public class PhoneRelevancy
 	{
    		Log.d(TAG, "PhoneRelevancy : getUserName");
 
-		String id = "User";
+		String userName = "User";
 		
 		if (getContext() != null)
 		{
 	        if (getContext().getContentResolver() != null)
 	        {		        
-		        if (Build.VERSION.SDK_INT >= 14)
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		        {	
 		            try
 		            {
@@ -1215,21 +1216,21 @@ public class PhoneRelevancy
 		    	        
 		    	        if (c != null)
 		    	        {
-			    			int Count = c.getCount();
+			    			int count = c.getCount();
 			    		    c.moveToFirst();
 			    		    int position = c.getPosition();
-							if (Count == 1 && position == 0)
+							if (count == 1 && position == 0)
 							{
-								id = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-								if (id != null)
-									id = id.replaceAll("_", " ");
+								userName = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+								if (userName != null)
+									userName = userName.replaceAll("_", " ");
 							}		    		    
 							
 		    		    	c.close();
 		    	        }
 		    	        else
 		    	        {
-		    	        	id = "User";
+		    	        	userName = "User";
 		    	        }
 		            }
 		            catch (Exception e)
@@ -1248,29 +1249,29 @@ public class PhoneRelevancy
 						}
 						else
 						{
-							id = "User";
+							userName = "User";
 							Account[] accounts = am.getAccountsByType("com.google");
 							if (accounts.length >= 1)
 							{
-								id = accounts[0].name;
+								userName = accounts[0].name;
 							}
 						}
 		        	}
 		        	catch (Exception e)
 		        	{	        		
 		        		e.printStackTrace();
-		        		id = "User";
+		        		userName = "User";
 		        	}
 		        }
 		    	
-		        if (id == null || id.length() <= 0)
+		        if (userName == null || userName.length() <= 0)
 		        {
-		        	id = "User";
+		        	userName = "User";
 		        }
 		    	
 		    	try
 		    	{
-					id = new String(id.getBytes(), "UTF-8");
+					userName = new String(userName.getBytes(), "UTF-8");
 				}
 		    	catch (UnsupportedEncodingException e)
 		    	{
@@ -1279,7 +1280,7 @@ public class PhoneRelevancy
 	        }
 		}
 		
-		return id;
+		return userName;
 	}
 	
 	public void init()
@@ -1361,13 +1362,13 @@ public class PhoneRelevancy
 	/**
 	 * java gateway service check.
 	 */    
-    public boolean isHomeGatewayService(Context mContext) 
+    public boolean isHomeGatewayService(Context context) 
     {
     	boolean isGateWayServiceRun = false;
     	
     	try
     	{
-			ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
 			if (am != null && am.getRunningServices(Integer.MAX_VALUE) != null)
 			{
@@ -1394,18 +1395,18 @@ public class PhoneRelevancy
 	/**
 	 * process for http infomation
 	 */
-    public void processPhoneRelevancy(String u, String m, String i, HttpAsyncExchange e)
+    public void processPhoneRelevancy(String uri, String method, String data, HttpAsyncExchange exchange)
 	{
-		Log.d(TAG, "PhoneRelevancy : ProcessPhoneRelevancy uri: " + u + ", method: " + m + ", data: " + i);
+		Log.d(TAG, "PhoneRelevancy : ProcessPhoneRelevancy uri: " + uri + ", method: " + method + ", data: " + data);
 
-		if (getContext() != null && u != null && m != null && e != null && u.contains("/devices/0/phone"))
+		if (getContext() != null && uri != null && method != null && exchange != null && uri.contains("/devices/0/phone"))
 		{			
 			HomeGatewayResponse mHomeGatewayResponse = new HomeGatewayResponse();
-		    int statusCode = 200;
+		    int statusCode = HttpStatus.SC_OK;
 		    String szResponse = null;
 		    
 		    PhoneJs phoneJs = new PhoneJs();
-		    phoneJs.href = "method : " + m;		    
+		    phoneJs.href = "method : " + method;		    
 		    
 			// phone info				
 			Header[] headers =
@@ -1454,18 +1455,18 @@ public class PhoneRelevancy
 				e1.printStackTrace();
 			}   	
 		    
-		    if (m.contains("GET"))
+		    if (method.contains("GET"))
 		    {
 			}
-		    else if (m.contains("PUT") && i != null) 
+		    else if (method.contains("PUT") && data != null) 
 		    {
 		    	try
 		    	{
-			    	JSONObject Phone = null; 
+			    	JSONObject phone = null; 
 			    	
-			    	Phone = new JSONObject(i).getJSONObject("Phone");
+			    	phone = new JSONObject(data).getJSONObject("Phone");
 			    	
-			    	if(Phone != null)
+			    	if(phone != null)
 			    	{
 			    		String callPhone = "";
 			    		String mirroringStart = "";
@@ -1473,7 +1474,7 @@ public class PhoneRelevancy
 			    		
 						try
 						{
-							callPhone = (String) Phone.get("callPhone");
+							callPhone = (String) phone.get("callPhone");
 						}
 						catch (Exception ec) 
 						{
@@ -1481,7 +1482,7 @@ public class PhoneRelevancy
 						}
 						try
 						{
-							mirroringStart = (String) Phone.get("mirroringStart");
+							mirroringStart = (String) phone.get("mirroringStart");
 						}
 						catch (Exception ec) 
 						{
@@ -1489,36 +1490,36 @@ public class PhoneRelevancy
 						}
 						try
 						{
-							findPhone = (String) Phone.get("findPhone");
+							findPhone = (String) phone.get("findPhone");
 						}
 						catch (Exception ec) 
 						{
 							findPhone = "";
 						}
 						
-						String Password = "";				
+						String password = "";				
 						
 						try
 						{
-							if (e.getRequest().containsHeader("Password"))
+							if (exchange.getRequest().containsHeader("Password"))
 							{
-								Password = e.getRequest().getHeaders("Password")[0].getValue();
+								password = exchange.getRequest().getHeaders("Password")[0].getValue();
 							}
 						}
 						catch(Exception ec)
 						{
-							Password = "";
+							password = "";
 						}				
 						
 						if (callPhone != null && callPhone.equalsIgnoreCase("Ready"))
 						{
-							if (AppSettingsHelper.isKitchenEnabled(getContext()) && validateKitchenPassword(Password))
+							if (AppSettingsHelper.isKitchenEnabled(getContext()) && validateKitchenPassword(password))
 							{
 								statusCode = StartPhoneService();
 							}
 							else
 							{
-								statusCode = 401;
+								statusCode = HttpStatus.SC_UNAUTHORIZED;
 								StopPhoneService();
 							}
 						}
@@ -1528,12 +1529,12 @@ public class PhoneRelevancy
 							if (AppSettingsHelper.isKitchenEnabled(getContext()) && findPhone.equalsIgnoreCase("Run"))
 							{
 								FindPhone();
-								statusCode = 200;
+								statusCode = HttpStatus.SC_OK;
 							}
 							else if (findPhone.equalsIgnoreCase("Pause"))
 							{
 								StopFindPhone();
-								statusCode = 200;
+								statusCode = HttpStatus.SC_OK;
 							}
 						}
 												
@@ -1541,29 +1542,29 @@ public class PhoneRelevancy
 						{
 							if (mirroringStart.equalsIgnoreCase("Ready"))
 							{
-								if (AppSettingsHelper.isMirroringEnabled(getContext()) && validateMirroringPassword(Password))
+								if (AppSettingsHelper.isMirroringEnabled(getContext()) && validateMirroringPassword(password))
 								{
 									m_bMirroringReady = true;
-									statusCode = 200;
+									statusCode = HttpStatus.SC_OK;
 								}
 								else
 								{
 									m_bMirroringReady = false;
-									statusCode = 401;
+									statusCode = HttpStatus.SC_UNAUTHORIZED;
 								}
 							}
 							else if(mirroringStart.equalsIgnoreCase("Run"))
 							{
 								if (AppSettingsHelper.isMirroringEnabled(getContext()))
 								{
-									if (m_bMirroringReady || validateMirroringPassword(Password))
+									if (m_bMirroringReady || validateMirroringPassword(password))
 									{
 										m_bMirroringReady = false;
 										statusCode = StartMirroring();
 									}
 									else
 									{
-										statusCode = 401;
+										statusCode = HttpStatus.SC_UNAUTHORIZED;
 									}
 								}
 							}
@@ -1604,7 +1605,7 @@ public class PhoneRelevancy
 		    try
 		    {
 		    	Log.d(TAG, "PhoneRelevancy : ProcessPhoneRelevancy Response (" + statusCode + ") : " + szResponse);
-		    	mHomeGatewayResponse.Response(statusCode, headers, szResponse, e);
+		    	mHomeGatewayResponse.Response(statusCode, headers, szResponse, exchange);
 			}
 		    catch (Exception e1)
 		    {

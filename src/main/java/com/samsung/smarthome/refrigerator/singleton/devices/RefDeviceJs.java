@@ -29,7 +29,7 @@ public class RefDeviceJs extends Observable {
 	public String ID_1_FILTER_GOOD = "1";
 	public String ID_2_FILTER_ORDER = "2";
 	public String ID_3_FILTER_REPLACE = "3";
-	public String ID_3_FILTER_NOUSE = "9";
+	public String ID_9_FILTER_NOUSE = "9";
 
 	private RefDeviceJs() {
 		prepareMember();
@@ -60,7 +60,7 @@ public class RefDeviceJs extends Observable {
 		try {
 			if (deviceJs.Fridge == null) {
 				deviceJs.Fridge = new FridgeJs();
-				deviceJs.Fridge.filterState = ID_3_FILTER_NOUSE;
+				deviceJs.Fridge.filterState = ID_9_FILTER_NOUSE;
 				deviceJs.Fridge.filterReset = false;
 				deviceJs.Fridge.rapidFreezing = OnType.Not_Supported;
 				deviceJs.Fridge.rapidFridge = OnType.Not_Supported;
