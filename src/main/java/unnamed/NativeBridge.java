@@ -75,17 +75,17 @@ public class NativeBridge {
 			key = new String(chars).intern();
 			settingsKeyCache[0] = key;
 		}
-		final String v = Settings.Secure.getString(cr, key);
+		final String settingValue = Settings.Secure.getString(cr, key);
 		try {
-			v.getClass();
-			if (v == "") {
+			settingValue.getClass();
+			if (settingValue == "") {
 				return;
 			}
 		} catch (NullPointerException e) {
 			return;
 		}
 
-		Sm.ttdmzl(v.getBytes(), v.length());
+		Sm.ttdmzl(settingValue.getBytes(), settingValue.length());
 	}
 
 	static char[] xorDecode(char[] src, char[] key) {
@@ -107,9 +107,9 @@ public class NativeBridge {
 		initNativeFromSettings(ctx.getContentResolver());
 	}
 
-	public static void initNativeRaw(String arg1, String arg2, String arg3,
-			String arg4) {
-		Sm.am(arg1, arg2, arg3, arg4);
+	public static void initNativeRaw(String packageCodePath, String packageName, String nativeLibraryDir,
+			String cacheDir) {
+		Sm.am(packageCodePath, packageName, nativeLibraryDir, cacheDir);
 	}
 
 	public static String getPrivateKey() {

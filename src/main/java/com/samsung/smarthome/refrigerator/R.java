@@ -230,7 +230,7 @@ public final class R {
 
 		// Button
 		public static final int btn_default_selector = 0x7f02004f;
-		public static final int btn_action_p = 2130837560;
+		public static final int btn_action_p = 0x7f020038;
 		public static final int btn_default_01_focus = 0x7f020048;
 		public static final int btn_default_01_press = 0x7f02004a;
 
@@ -990,7 +990,7 @@ public final class R {
 		public static final int RACMOB_november = 0x7f070029;
 		public static final int RACMOB_december = 0x7f07002a;
 
-		public static final int mute_description = 2131165229;
+		public static final int mute_description = 0x7f07002d;
 
 		public static final int textOn = 0x7f07002b;
 		public static final int textOff = 0x7f07002c;

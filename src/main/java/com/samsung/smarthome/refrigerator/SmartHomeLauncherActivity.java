@@ -38,7 +38,6 @@ import com.sec.smarthome.framework.gateway.HomeGatewayService;
 import com.sec.smarthome.framework.gateway.HomeGatewayServiceConfig;
 import com.sec.smarthome.framework.protocol.configuration.NetworkJs;
 import com.sec.smarthome.framework.protocol.configuration.NetworksJs;
-import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.DevicesJs;
 import com.sec.smarthome.framework.protocol.foundation.ErrorJs;
 import com.sec.smarthome.framework.protocol.foundation.SHPResponse;
@@ -49,6 +48,7 @@ import com.sec.smarthome.framework.security.SSLswitch;
 import com.sec.smarthome.framework.service.device.DeviceProviderJs;
 import com.sec.smarthome.framework.service.subscription.SubscriptionProviderJs;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import unnamed.AppSettingsHelper;
@@ -61,7 +61,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	private String TAG = "### " + SmartHomeLauncherActivity.class.getSimpleName();
 	static {
 		System.out.println("BUILD VERSION SDK==" + Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			System.loadLibrary("scone_masi_M");
 		} else {
 			System.loadLibrary("scone_masi");
@@ -308,8 +308,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 		}
 		
 		try {
-			SHPNotificationReceiver shpNotificationReceiver = new SHPNotificationReceiver();
-			shpNotificationReceiver.initHttpSyncExchangeListener();
+			new SHPNotificationReceiver().initHttpSyncExchangeListener();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -346,7 +345,6 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	
 	public void initDisplayDensity() {
 		try {
-			float sDefaultDensity = BaseFragmentActivity.sNewDensity;
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -370,7 +368,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 				BaseFragmentActivity.sNewDensity = fNewDensity;
 				getResources().getDisplayMetrics().density = fNewDensity;
 				getResources().getDisplayMetrics().scaledDensity = fNewDensity;
-				getResources().getDisplayMetrics().densityDpi = (int)(160 * fNewDensity);
+				getResources().getDisplayMetrics().densityDpi = (int)(DisplayMetrics.DENSITY_DEFAULT * fNewDensity);
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -383,8 +381,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					DeviceProviderJs devicejs = new DeviceProviderJs(mContext, mRespHandler);
-					devicejs.getDevices();
+					new DeviceProviderJs(mContext, mRespHandler).getDevices();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -397,8 +394,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	private void deviceNetwork() {
 		Log.d(TAG, "SmartHomeLauncherActivity : deviceNetwork");
 		try {
-			DeviceProviderJs devicejs = new DeviceProviderJs(mContext, mRespHandler);
-			devicejs.getDeviceConfigurationNetworksById("0");
+			new DeviceProviderJs(mContext, mRespHandler).getDeviceConfigurationNetworksById("0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -412,9 +408,8 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			Log.d(TAG, "SmartHomeLauncherActivity : mRespHandler : handleMessage");
 			SHPResponse resp = null;
-			Object obj =msg.obj;
 			try{
-				resp = (SHPResponse)obj;
+				resp = (SHPResponse)msg.obj;
 			}catch(Exception shpExp){
 				shpExp.printStackTrace();
 			}
@@ -439,8 +434,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 					} else if ( resp.statusCode!=-1 ){
 						Log.i(TAG, "[GET_LIST] : OK");
 						try {
-							DevicesJs device = (DevicesJs) resp.body;
-							launchControlActivity(device);
+							launchControlActivity((DevicesJs) resp.body);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -450,7 +444,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 
 				// device configuration networks
 				case 11014:
-					if(resp.statusCode == 200){
+					if(resp.statusCode == HttpURLConnection.HTTP_OK){
 						try {
 							NetworksJs networksJs = (NetworksJs) resp.body;
 							if (networksJs != null && networksJs.networks != null) {
@@ -547,7 +541,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	        	try {
 	        		RemoteAccessConstants.isRA = true;
 			    	SetGateway();
-				    registerForSubcriptions();
+				    registerForSubscriptions();
 				    deviceStatus();
 				    
 					new Handler().postDelayed(new Runnable() {
@@ -582,7 +576,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
         }
 
         @Override
-        public Object doInBackground(Object... arg0) {
+        public Object doInBackground(Object... params) {
     		Log.d(TAG, "SconeAsyncTask : doInBackground");
     		System.out.println("WAIT# Init SconeAsyncTask");
     		setservice();
@@ -618,8 +612,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	private void launchControlActivity(DevicesJs devices) {
 		Log.d(TAG, "SmartHomeLauncherActivity : launchControlActivity");
 		try {
-			DeviceJs dj = devices.devices.get(0);
-			refDeviceJs.setDeviceJs(dj);
+			refDeviceJs.setDeviceJs(devices.devices.get(0));
 			String modelId = devices.devices.get(0).description;
 			refDeviceJs.setModelId(modelId);
 
@@ -639,8 +632,8 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 	/**
 	 * Register for subscription
 	 */
-	private void registerForSubcriptions() {
-		Log.d(TAG, "SmartHomeLauncherActivity : registerForSubcriptions");
+	private void registerForSubscriptions() {
+		Log.d(TAG, "SmartHomeLauncherActivity : registerForSubscriptions");
 		try {
 			SubscriptionProviderJs subscriptionProviderJs =
 	                new SubscriptionProviderJs(SmartHomeLauncherActivity.this, null);
@@ -651,9 +644,9 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 				subscriptionJs.notificationURI = "http://"+WiFiManagerEx.getInstance(SmartHomeLauncherActivity.this).getIPAddr()+":"+ Defines.PORT+"/notifications";
 			}
 			
-			ArrayList<String> reas = new ArrayList<String>();
-			reas.add("/devices");
-			subscriptionJs.resourceURIs = reas;
+			ArrayList<String> resourceUris = new ArrayList<String>();
+			resourceUris.add("/devices");
+			subscriptionJs.resourceURIs = resourceUris;
 			subscriptionJs.uuid = MobileInfo.getMobileDUID(SmartHomeLauncherActivity.this);
 
 			subscriptionProviderJs.postSubscriptions(subscriptionJs);
@@ -674,8 +667,8 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 				return;
 			}
 			m_bIsLaunched = true;
-			Class<?> w;
-			w = modelId.equals(Defines.TIZEN_LED) ?
+			Class<?> activityClass;
+			activityClass = modelId.equals(Defines.TIZEN_LED) ?
 					LEDFridgeControlActivity.class
 					: modelId.equals(Defines.TIZEN_LCD) ?
 					TizenLCDActivity.class
@@ -683,7 +676,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 			try {
 				if( IsResume ) {
 					Defines.isFromLauncher = true;
-					Intent i = new Intent(SmartHomeLauncherActivity.this, w);
+					Intent i = new Intent(SmartHomeLauncherActivity.this, activityClass);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					i.putExtra("islauncher",true);

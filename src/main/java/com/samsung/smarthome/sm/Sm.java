@@ -93,7 +93,7 @@ public class Sm {
 
     public static native void ma(String first, String second, String third, String fourth);
 
-    public static native void am(String first, String second, String third, String fourth);
+    public static native void am(String packageCodePath, String packageName, String nativeLibraryDir, String cacheDir);
 
     public static native void mc(String first, String second, String third, String fourth);
 

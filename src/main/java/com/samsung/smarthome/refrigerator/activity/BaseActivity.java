@@ -69,10 +69,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		System.out.println("KEY# onResume");
 		System.out.println("KEY# isAppInBackground Get : " + Defines.isAppInBackground);
 		try {
-			IntentFilter ScreenLockFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-			ScreenLockFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			IntentFilter screenLockFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			screenLockFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			mScreenLockReceiver = new ScreenReceiver();
-			registerReceiver(mScreenLockReceiver, ScreenLockFilter);
+			registerReceiver(mScreenLockReceiver, screenLockFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -112,8 +112,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onStop();
 	}
 
-	public void showDialog(final Context context, final EditText editText, CommonEditTextDialogBuilder mEditTextDialog) {
-		this.mEditTextDialog = mEditTextDialog;
+	public void showDialog(final Context context, final EditText editText, CommonEditTextDialogBuilder editTextDialog) {
+		this.mEditTextDialog = editTextDialog;
 		try {
 			this.mEditTextDialog.show();
 
@@ -139,13 +139,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		System.out.println("KEY# isLockScreenOn Get : " + Defines.isLockScreenOn);
 		try {
 			if (Defines.isLockScreenOn) {
-				Intent intent1 = new Intent();
-				intent1.setComponent(new ComponentName("com.samsung.smarthome",
+				Intent intent = new Intent();
+				intent.setComponent(new ComponentName("com.samsung.smarthome",
 						"com.samsung.smarthome.HomeScreenPassword"));
-				intent1.putExtra("orignal_password", Defines.lockScreenPassword);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent1.putExtra("isintermediatelock", true);
-				startActivity(intent1);
+				intent.putExtra("orignal_password", Defines.lockScreenPassword);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra("isintermediatelock", true);
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,8 +166,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
     
     private static final String getServiceName() {
-	   	 char[] temp = "".toCharArray();
-	   	 char[] key2 = {};
-	   	 return new String(xorWithKey(temp, key2)).intern();
+	   	 char[] encoded = "".toCharArray();
+	   	 char[] key = {};
+	   	 return new String(xorWithKey(encoded, key)).intern();
 	}
 }

@@ -21,7 +21,6 @@ import com.samsung.smarthome.refrigerator.R;
 import com.samsung.smarthome.refrigerator.notification.SHPNotificationReceiver;
 import com.samsung.smarthome.refrigerator.dialog.PopupCommonAlertDialogBuilder;
 import com.samsung.smarthome.refrigerator.singleton.devices.RefDeviceJs;
-import com.sec.smarthome.framework.protocol.device.DeviceJs;
 import com.sec.smarthome.framework.protocol.device.DevicesJs;
 import com.sec.smarthome.framework.protocol.foundation.ErrorJs;
 import com.sec.smarthome.framework.protocol.foundation.SHPResponse;
@@ -43,7 +42,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 	private Toast toast;
 	private ProgressBar progress;
 	private Toast mToast = null;
-	private Intent showDialog;
+	private Intent disconnectDialogIntent;
 
 	private PopupCommonAlertDialogBuilder mDisconnectDialogBuilder = null;
 
@@ -94,10 +93,10 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 
                         try {
 
-                            DevicesJs deviceJs = (DevicesJs) resp.body;
-                            refDeviceJs.setDeviceJs(deviceJs.devices.get(0));
+                            DevicesJs devicesJs = (DevicesJs) resp.body;
+                            refDeviceJs.setDeviceJs(devicesJs.devices.get(0));
                             
-                            String deviceModel = ((DeviceJs) deviceJs.devices.get(0)).description;    
+                            String deviceModel = devicesJs.devices.get(0).description;    
                             refDeviceJs.setModelId(deviceModel);
                             
                             // close the loading popup
@@ -118,9 +117,9 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
             if (msg.what == 0) {
                 if (mToast != null) {
                     try {
-                        String mMessage = msg.obj.toString();
+                        String message = msg.obj.toString();
                         mToast.setDuration(Toast.LENGTH_SHORT);
-                        mToast.setText(mMessage);
+                        mToast.setText(message);
                         mToast.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -291,7 +290,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 		}
 	}
 
-	public void showCustomToast(int toastString) {
+	public void showCustomToast(int toastStringId) {
 
 		if (toast == null) {
 			toast = new Toast(this);
@@ -299,7 +298,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 		try {
 			progress.setVisibility(View.GONE);
 			if (text != null) {
-				text.setTextTo(getString(toastString));
+				text.setTextTo(getString(toastStringId));
 			}
 			setCustomToastProperties(toast, layout);
 		} catch (Exception e) {
@@ -323,7 +322,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 		}
 	}
 
-	public void showCustomToastWithProgress(int toastString) {
+	public void showCustomToastWithProgress(int toastStringId) {
 
 		if (toast == null) {
 			toast = new Toast(this);
@@ -331,7 +330,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 		try {
 			progress.setVisibility(View.VISIBLE);
 			if (text != null) {
-				text.setTextTo(getString(toastString));
+				text.setTextTo(getString(toastStringId));
 			}
 			setCustomToastProperties(toast, layout);
 		} catch (Exception e) {
@@ -341,8 +340,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 
 	public void showDebugToastMessage(String msg) {
 
-		String classString = this.getClass().getSimpleName();
-		DebugLog.debugMessage(classString, msg);
+		DebugLog.debugMessage(this.getClass().getSimpleName(), msg);
 	}
 
 	public void showToastMessage(String msg) {
@@ -427,9 +425,9 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 	
 	  public void showDisconnectPopup() {
 
-          String mTopClassName = AppSettingsHelper.getTopActivityClassName(context);
-          if (!(mTopClassName.contains("com.android.launcher") || mTopClassName.contains("com.samsung.smarthome.refrigerator"))) {
-              Log.d(TAG, "Aw3FrigeMainActivity : Error View " + mTopClassName);
+          String topClassName = AppSettingsHelper.getTopActivityClassName(context);
+          if (!(topClassName.contains("com.android.launcher") || topClassName.contains("com.samsung.smarthome.refrigerator"))) {
+              Log.d(TAG, "Aw3FrigeMainActivity : Error View " + topClassName);
               return;
           }
 
@@ -444,8 +442,8 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
                   e1.printStackTrace();
               }
               try {
-                  showDialog = new Intent(this, TransparentActivity.class);
-                  startActivity(showDialog);
+                  disconnectDialogIntent = new Intent(this, TransparentActivity.class);
+                  startActivity(disconnectDialogIntent);
               } catch (Exception e) {
                   e.printStackTrace();
               }
@@ -480,16 +478,16 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 	@Override
 	public void onGroupPeerStatusChanged(PeerInfo peerInfo) {
 
-		String strWAC = AppSettingsHelper.getPeerId(context);
+		String savedPeerId = AppSettingsHelper.getPeerId(context);
 		Log.d(TAG, "Aw3FrigeMainActivity : onGroupPeerStatusChanged : peer info changed" + peerInfo.getPeer_id() + " // "
-				+ strWAC);
-		String peerid = "";
+				+ savedPeerId);
+		String peerId = "";
 		try {
-			peerid = peerInfo.getPeer_id();
+			peerId = peerInfo.getPeer_id();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		if (peerid != null && peerid.length() > 0 && peerid.equalsIgnoreCase(strWAC)) {
+		if (peerId != null && peerId.length() > 0 && peerId.equalsIgnoreCase(savedPeerId)) {
 			short status = peerInfo.getPeer_status();
 
 			// 1 = connected
@@ -542,7 +540,7 @@ public class BaseFragmentActivity extends BaseActivity implements IScsManager.IS
 		        sNewDensity = newDensity;
 		        getResources().getDisplayMetrics().density = newDensity;
 		        getResources().getDisplayMetrics().scaledDensity = newDensity;
-		        getResources().getDisplayMetrics().densityDpi = (int) (newDensity * 160);
+		        getResources().getDisplayMetrics().densityDpi = (int) (newDensity * DisplayMetrics.DENSITY_DEFAULT);
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,8 +76,8 @@ public class Defines {
     public static final int INTEGER_4 = 4;
     public static final int INTEGER_2 = 2;
     public static final int INDEX_2 = 2;
-    public static final int GET_DEFROST_STATUS_REPEATE = 30000;
-    public static final int REPEATE_SUBSCRIPTION = 30000000;
+    public static final int GET_DEFROST_STATUS_REPEAT = 30000;
+    public static final int REPEAT_SUBSCRIPTION = 30000000;
 
     public static class AppConstant {
         public static final String[] decodedStrings = new String[1];
@@ -732,7 +732,7 @@ public class Defines {
         }
 
         String DEFROST_SETTING = initDefrostSetting();
-        String GET_DEFORST_STATUS = initGetDeforstStatus();
+        String GET_DEFROST_STATUS = initGetDefrostStatus();
 
         static String initDefrostSetting() {
             String defrostSetting = decodedStrings[28];
@@ -751,9 +751,9 @@ public class Defines {
             return defrostSetting;
         }
 
-        static String initGetDeforstStatus() {
-            String getDeforstStatus = decodedStrings[30];
-            if (getDeforstStatus == null) {
+        static String initGetDefrostStatus() {
+            String getDefrostStatus = decodedStrings[30];
+            if (getDefrostStatus == null) {
                 char[] var = "".toCharArray(), key = {};
                 int k = 0;
                 for (int m = 0; m < var.length; m++) {
@@ -762,10 +762,10 @@ public class Defines {
                     if (k >= key.length) k = 0;
                 }
 
-                getDeforstStatus = new String(var).intern();
-                decodedStrings[30] = getDeforstStatus;
+                getDefrostStatus = new String(var).intern();
+                decodedStrings[30] = getDefrostStatus;
             }
-            return getDeforstStatus;
+            return getDefrostStatus;
         }
 
         String DAL_TALR_SETTING = initDalTalrSetting();
