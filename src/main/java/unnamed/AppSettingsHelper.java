@@ -42,8 +42,7 @@ public class AppSettingsHelper
 
 	public static int pxToDp(Context context, float px)
 	{
-		int dp = (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
-		return dp;
+		return (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
 	}
 
 	/**
@@ -126,22 +125,22 @@ public class AppSettingsHelper
 		return prefs.getBoolean("Mirroring_pref", false);
 	}
 
-	public static boolean isValidMonthDay(String mtDay)
+	public static boolean isValidMonthDay(String monthDay)
 	{
 		boolean isValid = false;
-		Pattern pat = Pattern.compile(MONTH_DAY_PATTERN);
+		Pattern pattern = Pattern.compile(MONTH_DAY_PATTERN);
 
 		// matches() requires the whole string to fit; the second matcher is reset and searched
 		// only to read the month and day groups.
-		Matcher mr1 = pat.matcher(mtDay);
-		Matcher mr = pat.matcher(mtDay);
-		if (mr1.matches())
+		Matcher fullMatcher = pattern.matcher(monthDay);
+		Matcher groupMatcher = pattern.matcher(monthDay);
+		if (fullMatcher.matches())
 		{
-			mr.reset();
-			if (mr.find())
+			groupMatcher.reset();
+			if (groupMatcher.find())
 			{
-				String day = mr.group(2);
-				String month = mr.group(1);
+				String day = groupMatcher.group(2);
+				String month = groupMatcher.group(1);
 				if (day.equals("31")
 						&& (month.equals("4") || month.equals("6")
 								|| month.equals("9") || month.equals("11")
@@ -156,8 +155,8 @@ public class AppSettingsHelper
 					// February's limit depends on the current calendar year, not a year taken from
 					// the input.
 					Calendar calendar = Calendar.getInstance();
-					int _year = calendar.get(Calendar.YEAR);
-					if (_year % 4 == 0) // leap year
+					int year = calendar.get(Calendar.YEAR);
+					if (year % 4 == 0) // leap year
 					{
 						if (day.equals("30") || day.equals("31"))
 							isValid = false; // Feb 30th or 31st
@@ -184,19 +183,19 @@ public class AppSettingsHelper
 
 	/*
 	 * @param input the date text
-	 * @param strPattern the date format pattern
+	 * @param datePattern the date format pattern
 	 * @return true, if parsable; false, otherwise.
 	 */
-	public static boolean isParsableDate(String input, String strPattern)
+	public static boolean isParsableDate(String input, String datePattern)
 	{
 		boolean isParsable = false;
 		// A null input returns false without parsing.
 		if (input != null)
 		{
 			// A fixed en-US locale makes month and day names parse the same on any device locale.
-			Locale currentLocale = new Locale("en", "US");
-			SimpleDateFormat formatter = new SimpleDateFormat(strPattern,
-					currentLocale);
+			Locale usLocale = new Locale("en", "US");
+			SimpleDateFormat formatter = new SimpleDateFormat(datePattern,
+					usLocale);
 			// Non-lenient parsing rejects dates such as "02-30" instead of rolling them into the
 			// next month.
 			formatter.setLenient(false);
@@ -220,9 +219,7 @@ public class AppSettingsHelper
 	 */
 	public static int dpToPx(Context context, float dp)
 	{
-		int px = (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-
-		return px;
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**
@@ -232,10 +229,10 @@ public class AppSettingsHelper
 	{
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String mp = prefs.getString("mirroring_password", "");
+		String encodedPassword = prefs.getString("mirroring_password", "");
 		// The native bridge is initialized before every decode or encode call.
 		NativeBridge.initNative(context);
-		return NativeBridge.decodeString(mp);
+		return NativeBridge.decodeString(encodedPassword);
 	}
 
 	public static void setKitchenEnabled(Context context, boolean isEnabled)
@@ -438,8 +435,8 @@ public class AppSettingsHelper
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A null active network means no connection, so this returns false.
-		NetworkInfo ai = cm.getActiveNetworkInfo();
-		return ai != null && ai.isConnected();
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static String getCountryCode(Context context)
@@ -485,17 +482,17 @@ public class AppSettingsHelper
 		return "";
 	}
 
-	public boolean isValidPasscode(Context context, String strPasscode)
+	public boolean isValidPasscode(Context context, String passcode)
 	{
 		boolean isValid = false;
 		// Length is checked first, so only one message is shown. A valid passcode is exactly four
 		// digits.
-		if (strPasscode.length() != 4)
+		if (passcode.length() != 4)
 		{
 			Toast.makeText(context, R.string.REFM02_passlengthcheck, Toast.LENGTH_SHORT)
 					.show();
 		}
-		else if (!strPasscode.matches("^[0-9]*$"))
+		else if (!passcode.matches("^[0-9]*$"))
 		{
 			Toast.makeText(context, R.string.REFM02_passchartypecheck, Toast.LENGTH_SHORT)
 					.show();

@@ -49,22 +49,22 @@ public class SsdpAdvertiser {
 	}
 
 	public static void advertise(Context context) {
-		String IP = null;
+		String ipAddress = null;
 		MulticastSocket socket = null;
-		WifiManager manager = null;
+		WifiManager wifiManager = null;
 		WifiInfo wifiInfo = null;
 
 		String macAddress = null;
 
-		String s = EMPTY_STRING;
+		String message = EMPTY_STRING;
 
-		manager = (WifiManager) context
+		wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		if (manager != null) {
+		if (wifiManager != null) {
 
-			IP = getLocalIpAddress();
+			ipAddress = getLocalIpAddress();
 
-			wifiInfo = manager.getConnectionInfo();
+			wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo != null) {
 				macAddress = wifiInfo.getMacAddress();
 
@@ -72,26 +72,26 @@ public class SsdpAdvertiser {
 					socket = new MulticastSocket(SSDP_PORT);
 					socket.setBroadcast(true);
 
-					s += "NOTIFY * HTTP/1.1\r\n";
+					message += "NOTIFY * HTTP/1.1\r\n";
 
-					s += "LOCATION: " + IP + "\r\n";
+					message += "LOCATION: " + ipAddress + "\r\n";
 
-					s += "HOST: " + "239.255.255.250" + ":" + SSDP_PORT + "\r\n";
+					message += "HOST: " + "239.255.255.250" + ":" + SSDP_PORT + "\r\n";
 
-					s += "CACHE-CONTROL: max-age=20\r\n";
-					s += "SERVER: " + "REFRIGERATOR" + "\r\n";
+					message += "CACHE-CONTROL: max-age=20\r\n";
+					message += "SERVER: " + "REFRIGERATOR" + "\r\n";
 
-					s += "MAC_ADDR: " + macAddress + "\r\n";
-					s += EMPTY_STRING;
+					message += "MAC_ADDR: " + macAddress + "\r\n";
+					message += EMPTY_STRING;
 
-					s += "SERVICE_NAME: ControlServer-MLib\r\n";
-					s += "MESSAGE_TYPE: CONTROLLER_START\r\n";
+					message += "SERVICE_NAME: ControlServer-MLib\r\n";
+					message += "MESSAGE_TYPE: CONTROLLER_START\r\n";
 
-					byte[] buf = EncodingUtils.getBytes(s, "UTF-8");
+					byte[] buf = EncodingUtils.getBytes(message, "UTF-8");
 					DatagramPacket packet = new DatagramPacket(buf, buf.length,
 							InetAddress.getByName(System.getProperty("ssdp.group", "239.255.255.250")), SSDP_PORT);
 
-					System.out.println("Broadcasting message " + s);
+					System.out.println("Broadcasting message " + message);
 					socket.send(packet);
 
 				} catch (SocketException se) {

@@ -57,9 +57,9 @@ public class XmlWriter {
 		return writer.toString();
 	}
 
-	public void endTag(String n) {
+	public void endTag(String name) {
 		try {
-			serializer.endTag("", n);
+			serializer.endTag("", name);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -69,17 +69,17 @@ public class XmlWriter {
 		}
 	}
 
-	public void addAttribute(String n, String v) {
+	public void addAttribute(String name, String value) {
 		try {
-			serializer.attribute("", n, v);
+			serializer.attribute("", name, value);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void startTag(String n) {
+	public void startTag(String name) {
 		try {
-			serializer.startTag("", n);
+			serializer.startTag("", name);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -89,9 +89,9 @@ public class XmlWriter {
 		}
 	}
 
-	public void addText(String t) {
+	public void addText(String text) {
 		try {
-			serializer.text(t);
+			serializer.text(text);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

@@ -18,21 +18,21 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
     public final static String[] decodedStrings = new String[3];
 
     static {
-        String d0 = null;
+        String tag = null;
         if (decodedStrings[0] == null) {
             char[] data = xorDecode(""
                     .toCharArray(),
                     new char[]{});
-            d0 = new String(data).intern();
-            decodedStrings[0] = d0;
+            tag = new String(data).intern();
+            decodedStrings[0] = tag;
         } else {
-            d0 = decodedStrings[0];
+            tag = decodedStrings[0];
         }
-        TAG = d0;
+        TAG = tag;
     }
 
 
-    private static final int STATUS = 100;
+    private static final int MAX_PROGRESS = 100;
     private static final int TIME_DELAY = 600;
 
     private static final String TAG;
@@ -47,8 +47,8 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
 
     private boolean changedMode = false;
 
-    private boolean setIndoorPlay = false;
-    private boolean setOutdoorPlay = false;
+    private boolean indoorPlay = false;
+    private boolean outdoorPlay = false;
 
     private int currentVol = -1;
     private int currentRingerMode = AudioManager.RINGER_MODE_NORMAL;
@@ -115,7 +115,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
 
     public class AlarmPlayAsyncTask extends AsyncTask<Void, Integer, Void> {
         public final static String[] taskDecodedStrings = new String[3];
-        public int progress_status;
+        public int progressStatus;
         public boolean isSendingStop = false;
 
         public AlarmPlayAsyncTask() {
@@ -137,7 +137,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
         public void onPreExecute() {
             super.onPreExecute();
 
-            progress_status = 0;
+            progressStatus = 0;
 
             Intent intentPopup = new Intent(mContext, CommonPopupActivity.class);
             intentPopup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,7 +149,7 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
         public void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            if (progress_status == 100) {
+            if (progressStatus == MAX_PROGRESS) {
                 cancel(true);
             }
         }
@@ -167,10 +167,10 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
                     ringtone.play();
                 }
 
-                while (progress_status < STATUS && isCancelled() == false) {
-                    progress_status++;
+                while (progressStatus < MAX_PROGRESS && isCancelled() == false) {
+                    progressStatus++;
 
-                    publishProgress(progress_status);
+                    publishProgress(progressStatus);
 
                     SystemClock.sleep(TIME_DELAY);
                 }
@@ -183,27 +183,27 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
         public void onCancelled(Void result) {
             super.onCancelled(result);
 
-            String d0;
-            String d1;
+            String tag;
+            String cancelledMessage;
             if (taskDecodedStrings[0] == null) {
                 char[] data = taskXorDecode(""
                         .toCharArray(),
                         new char[]{});
-                d0 = new String(data).intern();
-                taskDecodedStrings[0] = d0;
+                tag = new String(data).intern();
+                taskDecodedStrings[0] = tag;
             } else {
-                d0 = taskDecodedStrings[0];
+                tag = taskDecodedStrings[0];
             }
             if (taskDecodedStrings[1] == null) {
                 char[] data = taskXorDecode(""
                         .toCharArray(),
                         new char[]{});
-                d1 = new String(data).intern();
-                taskDecodedStrings[1] = d1;
+                cancelledMessage = new String(data).intern();
+                taskDecodedStrings[1] = cancelledMessage;
             } else {
-                d1 = taskDecodedStrings[1];
+                cancelledMessage = taskDecodedStrings[1];
             }
-            Log.d(d0, d1);
+            Log.d(tag, cancelledMessage);
 
             if (currentVol >= 0) {
                 recoverPhoneVolume();
@@ -217,27 +217,27 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
                 mOnStopListener.onStopAlarm();
             }
 
-            String d2;
-            String d3;
+            String stopTag;
+            String sendingStopPrefix;
             if (taskDecodedStrings[0] == null) {
                 char[] data = taskXorDecode(""
                         .toCharArray(),
                         new char[]{});
-                d2 = new String(data).intern();
-                taskDecodedStrings[0] = d2;
+                stopTag = new String(data).intern();
+                taskDecodedStrings[0] = stopTag;
             } else {
-                d2 = taskDecodedStrings[0];
+                stopTag = taskDecodedStrings[0];
             }
             if (taskDecodedStrings[2] == null) {
                 char[] data = taskXorDecode(""
                         .toCharArray(),
                         new char[]{});
-                d3 = new String(data).intern();
-                taskDecodedStrings[2] = d3;
+                sendingStopPrefix = new String(data).intern();
+                taskDecodedStrings[2] = sendingStopPrefix;
             } else {
-                d3 = taskDecodedStrings[2];
+                sendingStopPrefix = taskDecodedStrings[2];
             }
-            Log.d(d2, d3 + isSendingStop);
+            Log.d(stopTag, sendingStopPrefix + isSendingStop);
             if (isSendingStop) {
                 PhoneRelevancy.getInstance().NotiFindPhone();
             }
@@ -270,19 +270,19 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
     }
 
     public void setIndoorPlay(boolean isIndoor) {
-        this.setIndoorPlay = isIndoor;
+        this.indoorPlay = isIndoor;
     }
 
     public void setOutdoorPlay(boolean isOutdoor) {
-        this.setOutdoorPlay = isOutdoor;
+        this.outdoorPlay = isOutdoor;
     }
 
     public boolean getIndoorPlay() {
-        return this.setIndoorPlay;
+        return this.indoorPlay;
     }
 
     public boolean getOutdoorPlay() {
-        return this.setOutdoorPlay;
+        return this.outdoorPlay;
     }
 
     public void setOnStopListener(OnStopListener listener) {
@@ -313,27 +313,27 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
     }
 
     public void MaxPhoneVolume() {
-        String d0;
-        String d1;
+        String tag;
+        String message;
         if (decodedStrings[0] == null) {
             char[] data = xorDecode(""
                     .toCharArray(),
                     new char[]{});
-            d0 = new String(data).intern();
-            decodedStrings[0] = d0;
+            tag = new String(data).intern();
+            decodedStrings[0] = tag;
         } else {
-            d0 = decodedStrings[0];
+            tag = decodedStrings[0];
         }
         if (decodedStrings[2] == null) {
             char[] data = xorDecode(""
                     .toCharArray(),
                     new char[]{});
-            d1 = new String(data).intern();
-            decodedStrings[2] = d1;
+            message = new String(data).intern();
+            decodedStrings[2] = message;
         } else {
-            d1 = decodedStrings[2];
+            message = decodedStrings[2];
         }
-        Log.d(d0, d1);
+        Log.d(tag, message);
 
         try {
             String serviceName;
@@ -351,9 +351,9 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
             currentRingerMode = audio.getRingerMode();
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
-            int musicVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+            int maxRingVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 
-            audio.setStreamVolume(AudioManager.STREAM_RING, musicVolume, 0);
+            audio.setStreamVolume(AudioManager.STREAM_RING, maxRingVolume, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,27 +361,27 @@ public class AlarmPlayHandler implements CommonPopupActivity.CancelButtonListene
     }
 
     private void recoverPhoneVolume() {
-        String d0;
-        String d1;
+        String tag;
+        String message;
         if (decodedStrings[0] == null) {
             char[] data = xorDecode(""
                     .toCharArray(),
                     new char[]{});
-            d0 = new String(data).intern();
-            decodedStrings[0] = d0;
+            tag = new String(data).intern();
+            decodedStrings[0] = tag;
         } else {
-            d0 = decodedStrings[0];
+            tag = decodedStrings[0];
         }
         if (decodedStrings[2] == null) {
             char[] data = xorDecode(""
                     .toCharArray(),
                     new char[]{});
-            d1 = new String(data).intern();
-            decodedStrings[2] = d1;
+            message = new String(data).intern();
+            decodedStrings[2] = message;
         } else {
-            d1 = decodedStrings[2];
+            message = decodedStrings[2];
         }
-        Log.d(d0, d1);
+        Log.d(tag, message);
 
         try {
             String serviceName;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.util.Log;
 
-import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -50,15 +49,13 @@ public class ReflectAp {
             }
             Class<?> targetClass = Class.forName(className);
             Object instance = targetClass.getConstructor(constructorTypes).newInstance(context);
-            PrintStream printStream = System.out;
             String instancePrefix = stringCache[2];
             if (instancePrefix == null) {
                 instancePrefix = new String(xorDecode(""
                         .toCharArray(), new char[0])).intern();
                 stringCache[2] = instancePrefix;
             }
-            StringBuilder stringBuilder = new StringBuilder(instancePrefix);
-            printStream.println(stringBuilder.append(instance).toString());
+            System.out.println(instancePrefix + instance);
 
             Method[] methods = targetClass.getDeclaredMethods();
             for (int i = 0; i < methods.length; ++i) {
@@ -108,25 +105,21 @@ public class ReflectAp {
             }
             Class<?> targetClass = Class.forName(className);
             Object instance = targetClass.getConstructor(constructorTypes).newInstance(context);
-            PrintStream printStream = System.out;
             String instancePrefix = stringCache[6];
             if (instancePrefix == null) {
                 instancePrefix = new String(xorDecode(""
                         .toCharArray(), new char[0])).intern();
                 stringCache[6] = instancePrefix;
             }
-            StringBuilder stringBuilder = new StringBuilder(instancePrefix);
-            printStream.println(stringBuilder.append(instance).toString());
+            System.out.println(instancePrefix + instance);
 
-            PrintStream printStream2 = System.out;
             String addressPrefix = stringCache[7];
             if (addressPrefix == null) {
                 addressPrefix = new String(xorDecode(""
                         .toCharArray(), new char[0])).intern();
                 stringCache[7] = addressPrefix;
             }
-            StringBuilder stringBuilder2 = new StringBuilder(addressPrefix);
-            printStream2.println(stringBuilder2.append(wifiP2pDevice.deviceAddress).toString());
+            System.out.println(addressPrefix + wifiP2pDevice.deviceAddress);
 
             String methodName = stringCache[8];
             if (methodName == null) {
@@ -137,15 +130,13 @@ public class ReflectAp {
             Method method = targetClass.getMethod(methodName, WifiP2pDevice.class, Integer.TYPE);
             method.invoke(instance, wifiP2pDevice, 0);
 
-            printStream2 = System.out;
             String resultPrefix = stringCache[9];
             if (resultPrefix == null) {
                 resultPrefix = new String(xorDecode(""
                         .toCharArray(), new char[0])).intern();
                 stringCache[9] = resultPrefix;
             }
-            stringBuilder2 = new StringBuilder(resultPrefix);
-            printStream2.println(stringBuilder2.append(instance).toString());
+            System.out.println(resultPrefix + instance);
             return;
         }
         catch (ClassNotFoundException classNotFoundException) {

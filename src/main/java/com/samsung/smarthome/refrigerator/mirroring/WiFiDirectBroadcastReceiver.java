@@ -59,12 +59,12 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
 
     // Decodes the string for the given slot once and caches it
     private static String decodedString(int index, char[] data, char[] key) {
-        String s = DECODED_STRINGS[index];
-        if (s == null) {
-            s = new String(xorDecode(data, key)).intern();
-            DECODED_STRINGS[index] = s;
+        String value = DECODED_STRINGS[index];
+        if (value == null) {
+            value = new String(xorDecode(data, key)).intern();
+            DECODED_STRINGS[index] = value;
         }
-        return s;
+        return value;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            NetworkInfo networkInfo = (NetworkInfo) intent
+            NetworkInfo networkInfo = intent
                     .getParcelableExtra(decodedString(14, "".toCharArray(), new char[]{}));
 
             if (networkInfo != null && networkInfo.isConnected()) {

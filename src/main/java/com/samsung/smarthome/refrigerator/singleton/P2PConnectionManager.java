@@ -3,6 +3,7 @@ package com.samsung.smarthome.refrigerator.singleton;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.WifiDisplayStatus;
 import android.net.wifi.WpsInfo;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -29,19 +30,19 @@ import java.util.List;
 
 /**
  *
- * Single Ton class for P2P connect and its details
+ * Singleton class for P2P connect and its details
  *
  */
 @SuppressWarnings("deprecation")
 public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         WifiP2pManager.ConnectionInfoListener {
-    private static final String p2PConnectionManager = "p2p P2PConnectionManager";
+    private static final String TAG = "p2p P2PConnectionManager";
     public DisplayManager displayManager;
     /** Holds background device object */
     private WifiP2pDevice device;
     private List<WifiP2pDevice> peers = new ArrayList<WifiP2pDevice>();
 
-    /** Holds wpfManger obj */
+    /** Holds the WifiP2pManager */
     public WifiP2pManager manager;
     private WifiP2pManager.Channel channel;
     /** Holds interface and call back implemented by UI */
@@ -93,27 +94,27 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
     }
 
     private boolean checkLCDDevicefound() {
-        boolean devicefound = false;
-        Log.d(p2PConnectionManager, "K1K1 checkLCDDevicefound :: called ==" + peers.size());
+        boolean deviceFound = false;
+        Log.d(TAG, "K1K1 checkLCDDevicefound :: called ==" + peers.size());
         if (lcdAddress != null) {
             for (int i = 0; i < peers.size(); i++) {
                 WifiP2pDevice wifiP2PDevice = peers.get(i);
-                Log.d(p2PConnectionManager,
+                Log.d(TAG,
                         "K1K1 checkLCDDevicefound :: " + "wifiP2PDevice.deviceAddress=="
                                 + wifiP2PDevice.deviceAddress);
                 if ((wifiP2PDevice.deviceAddress.replace(":", "").toLowerCase()
                         .contains(lcdAddress.replace(":", "").toLowerCase().substring(2, 12)))) {
-                    devicefound = true;
+                    deviceFound = true;
                     device = wifiP2PDevice;
                     break;
                 }
             }
         }
-        return devicefound;
+        return deviceFound;
     }
 
     private static String getDeviceStatus(int deviceStatus) {
-        Log.d(p2PConnectionManager, "K1K1 Peer status :" + deviceStatus);
+        Log.d(TAG, "K1K1 Peer status :" + deviceStatus);
         String statusName = "";
         switch (deviceStatus) {
             case WifiP2pDevice.AVAILABLE:
@@ -175,32 +176,32 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
     private void startConnectP2pDevice() {
 
-        Log.d(p2PConnectionManager, "" + device.deviceAddress);
+        Log.d(TAG, "" + device.deviceAddress);
         WifiP2pConfig config = new WifiP2pConfig();
         config.deviceAddress = device.deviceAddress;
         config.wps.setup = WpsInfo.PBC;
-        config.groupOwnerIntent=15;
+        config.groupOwnerIntent=WifiP2pConfig.GROUP_OWNER_INTENT_MAX;
         connect(config);
     }
 
     /** cancel mirroring process */
     public void cancelDisconnect() {
-        Log.d(p2PConnectionManager, "K1K1 cancelDisconnect==");
+        Log.d(TAG, "K1K1 cancelDisconnect==");
         setScreenLock(false);
         Defines.isMirroringRunning = false;
-        Log.d(p2PConnectionManager, "K1K1 cancelDisconnect manager==" + manager);
-        Log.d(p2PConnectionManager, "K1K1 cancelDisconnect device==" + device);
+        Log.d(TAG, "K1K1 cancelDisconnect manager==" + manager);
+        Log.d(TAG, "K1K1 cancelDisconnect device==" + device);
         if (manager != null) {
             try {
                 if (device != null) {
-                    Log.d(p2PConnectionManager, "K1K1 cancelDisconnect device != null ==" + device.status);
+                    Log.d(TAG, "K1K1 cancelDisconnect device != null ==" + device.status);
                     if(device.status == WifiP2pDevice.CONNECTED){
                         disconnect();
-                        Log.d(p2PConnectionManager, "K1K1 disconnect onSuccess==");
+                        Log.d(TAG, "K1K1 disconnect onSuccess==");
                     }
                     else if (device.status == WifiP2pDevice.AVAILABLE
                             || device.status == WifiP2pDevice.INVITED) {
-                        Log.d(p2PConnectionManager,
+                        Log.d(TAG,
                                 "device.status == WifiP2pDevice.AVAILABLE|| device.status == WifiP2pDevice.INVITED");
                         manager.cancelConnect(channel, new WifiP2pManager.ActionListener() {
                             final String[] decodedStrings = new String[3];
@@ -218,7 +219,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
                         });
                     }
                     else {
-                        Log.d(p2PConnectionManager, "K1K1 else = " +device.status);
+                        Log.d(TAG, "K1K1 else = " +device.status);
                     }
                 }
 
@@ -230,7 +231,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
     /** connect to peer */
     public void connect(WifiP2pConfig config) {
-        Log.d(p2PConnectionManager, "K1K1 connect==");
+        Log.d(TAG, "K1K1 connect==");
         try {
             manager.connect(channel, config, new WifiP2pManager.ActionListener() {
                 final String[] decodedStrings = new String[4];
@@ -255,7 +256,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         }
     }
     public void disable_hdcp(){
-        Log.d(p2PConnectionManager, "");
+        Log.d(TAG, "");
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(mirroring!=null){
@@ -270,9 +271,9 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
     /** disconnect from current peer */
     public void disconnect() {
-        Log.d(p2PConnectionManager, "K1K1 disconnect==");
+        Log.d(TAG, "K1K1 disconnect==");
         if (manager == null) {
-            Log.d(p2PConnectionManager, "K1K1 disconnect manager==null ==");
+            Log.d(TAG, "K1K1 disconnect manager==null ==");
             return;
         }
         try {
@@ -302,7 +303,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         }
     }
     public void enable_hdcp(){
-        Log.d(p2PConnectionManager, "");
+        Log.d(TAG, "");
         ReflectAp reflectAp = new ReflectAp();
         if(device != null){
             reflectAp.hdcpEnableStatus(RefApplication.getContext(), device,0);
@@ -333,10 +334,10 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
     public void onConnectionInfoAvailable(WifiP2pInfo info) {
         setScreenLock(true);
         if (info.groupFormed) {
-            Log.d(p2PConnectionManager, "K1K1 onConnectionInfoAvailable : info.groupFormed=="
+            Log.d(TAG, "K1K1 onConnectionInfoAvailable : info.groupFormed=="
                     + info.groupFormed);
         } else {
-            Log.d(p2PConnectionManager, "K1K1 onConnectionInfoAvailable : group not formed==");
+            Log.d(TAG, "K1K1 onConnectionInfoAvailable : group not formed==");
         }
         try {
             Defines.P2P_IP = info.groupOwnerAddress.getHostAddress();
@@ -344,7 +345,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
             e.printStackTrace();
         }
         Defines.isMirroringRunning = true;
-        Log.d(p2PConnectionManager,
+        Log.d(TAG,
                         "K1K1 onConnectionInfoAvailable : Defines.P2P_IP=="
                                 + (info.groupOwnerAddress != null ? info.groupOwnerAddress.getHostAddress() : null));
         if(displayManager == null){
@@ -355,7 +356,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
                 mirroring = new Mirroring();
             }
             // 0: no wifi display connected yet
-            if (mirroring != null && displayManager.getWifiDisplayStatus().getActiveDisplayState() == 0) {
+            if (mirroring != null && displayManager.getWifiDisplayStatus().getActiveDisplayState() == WifiDisplayStatus.DISPLAY_STATE_NOT_CONNECTED) {
                 mirroring.enableWifiDisplay();
             }
         }
@@ -367,12 +368,12 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
     @Override
     public void onPeersAvailable(WifiP2pDeviceList peerList) {
-        Log.d(p2PConnectionManager, "K1K1 onPeersAvailable :: called =="
+        Log.d(TAG, "K1K1 onPeersAvailable :: called =="
                 + peerList.getDeviceList().size());
         try {
-            Log.d(p2PConnectionManager, "onPeersAvailable called : " + isLcdRequest);
+            Log.d(TAG, "onPeersAvailable called : " + isLcdRequest);
             if (peerList.getDeviceList().size() == 0) {
-                Log.d(p2PConnectionManager, "No devices found");
+                Log.d(TAG, "No devices found");
                 return;
             } else {
                 peers.clear();
@@ -401,9 +402,9 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         RefApplication.getContext().registerReceiver(receiver, intentFilter);
     }
 
-    public void setLcdAddress(String lCDAddress) {
-        Log.d(p2PConnectionManager, "K1K1 setLcdAddress :: called ==");
-        lcdAddress = lCDAddress;
+    public void setLcdAddress(String address) {
+        Log.d(TAG, "K1K1 setLcdAddress :: called ==");
+        lcdAddress = address;
     }
 
     /**
@@ -423,15 +424,15 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
         public void onMirroringStateListener(String state);
     }
 
-    public void setScreenLock(boolean val) {
+    public void setScreenLock(boolean acquire) {
         if (mWakeLock == null) {
 
-            PowerManager mPowerManager = (PowerManager)RefApplication.getContext().getSystemService(Context.POWER_SERVICE);
-            mWakeLock = mPowerManager.newWakeLock(
+            PowerManager powerManager = (PowerManager)RefApplication.getContext().getSystemService(Context.POWER_SERVICE);
+            mWakeLock = powerManager.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
 
         }
-        if(val){
+        if(acquire){
             mWakeLock.acquire();
 
         }else{
@@ -444,7 +445,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
     /** Discover peers */
     public void startDeviceDiscovery() {
-        Log.d(p2PConnectionManager, "K1K1 startDeviceDiscovery==");
+        Log.d(TAG, "K1K1 startDeviceDiscovery==");
         registerWfdReceiver();
         try {
             manager.discoverPeers(channel, new WifiP2pManager.ActionListener() {
@@ -476,7 +477,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
     }
 
     public void updateThisDevice(WifiP2pDevice wPDevice) {
-        Log.d(p2PConnectionManager, "K1K1 updateThisDevice : called==" + wPDevice.status);
+        Log.d(TAG, "K1K1 updateThisDevice : called==" + wPDevice.status);
         device = wPDevice;
         if (mirroringStateListener != null) {
             mirroringStateListener.onMirroringStateListener(getDeviceStatus(wPDevice.status));
@@ -487,7 +488,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
      * updateWfdEnableState WifiP2pwfdinfo
      */
     public void updateWfdEnableState() {
-        Log.d(p2PConnectionManager, "K1K1 updateWfdEnableState==");
+        Log.d(TAG, "K1K1 updateWfdEnableState==");
         try {
             channel = manager.initialize(RefApplication.getContext(), RefApplication.getContext()
                     .getMainLooper(), null);
@@ -502,7 +503,7 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
 
                 @Override
                 public void onSuccess() {
-                    Log.d(p2PConnectionManager, "K1K1 updateWfdEnableState onSuccess==");
+                    Log.d(TAG, "K1K1 updateWfdEnableState onSuccess==");
                     try {
                         LogManager.saveLog(
                                 RefApplication.getContext(),
@@ -516,8 +517,8 @@ public class P2PConnectionManager implements WifiP2pManager.PeerListListener,
                 }
 
                 @Override
-                public void onFailure(int arg0) {
-                    Log.d(p2PConnectionManager, "K1K1 updateWfdEnableState onFailure==");
+                public void onFailure(int reason) {
+                    Log.d(TAG, "K1K1 updateWfdEnableState onFailure==");
 
                 }
             });
