@@ -6,8 +6,6 @@ import android.widget.AutoCompleteTextView;
 
 import com.samsung.smarthome.refrigerator.constants.Defines;
 
-import java.util.Map;
-
 public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
     public CustomAutoCompleteTextView(Context context) {
@@ -25,8 +23,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
     public void setTextTo(int id) {
         if (Defines.IS_FOR_OSD_TESTING) {
-            Map<Integer, String> keyProtocols = TagDictionary.KEY_PROTOCOLS;
-            String key = keyProtocols.get(id);
+            String key = TagDictionary.KEY_PROTOCOLS.get(id);
             if (key != null) {
               setTag(key);
             }

@@ -18,10 +18,10 @@ public class TagDictionary {
     final Field fields[] = R.string.class.getDeclaredFields();
     for (int i = 0, length = fields.length; i < length; ++i) {
       Field field = fields[i];
-      String textId = field.getName();
+      String name = field.getName();
       try {
         int id = field.getInt(field);
-        keyProtocols.put(id, textId);
+        keyProtocols.put(id, name);
 
       } catch (IllegalAccessException e) {
         e.printStackTrace();

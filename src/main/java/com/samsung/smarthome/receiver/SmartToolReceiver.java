@@ -16,8 +16,6 @@ public class SmartToolReceiver extends BroadcastReceiver {
 
   private RefDeviceJs refDeviceJs = RefDeviceJs.getInstance();
 
-  private int INDEX_0 = 0;
-
   private StringBuilder stringBuilder = new StringBuilder();
 
   private void startFridgeControlActivity(Context context) {
@@ -47,15 +45,15 @@ public class SmartToolReceiver extends BroadcastReceiver {
       if (!isNoti) {
         System.out.println("onreccived called :: " + data);
 
-        String refeustd = "{\"Devices\":[{\"Alarms\":[{\"alarmType\":\"Device\",\"code\":\"Fridge_Normal_Temp\",\"id\":\"0\",\"triggeredTime\":\"2000-01-01T00:07:24\"},{\"alarmType\":\"Device\",\"code\":\"Freeze_Normal_Temp\",\"id\":\"1\",\"triggeredTime\":\"2000-01-01T00:07:24\"}],\"ConfigurationLink\":{\"href\":\"/devices/0/configuration\"},\"Doors\":[{\"id\":\"0\",\"name\":\"Freezer\",\"openState\":\"Close\"},{\"id\":\"1\",\"name\":\"Fridge\",\"openState\":\"Close\"},{\"id\":\"2\",\"name\":\"CVRoom\",\"openState\":\"Close\"}],\"Fridge\":{\"rapidFreezing\":\"On\"},\"InformationLink\":{\"href\":\"/devices/0/information\"},\"Temperatures\":[{\"current\":-23.0,\"desired\":-23.0,\"id\":\"0\",\"maximum\":-17,\"minimum\":-23,\"name\":\"Freezer\",\"unit\":\"Celsius\"},{\"current\":5.0,\"desired\":5.0,\"id\":\"1\",\"maximum\":5,\"minimum\":0,\"name\":\"Fridge\",\"unit\":\"Celsius\"}],\"connected\":true,\"description\":\"15K_REF_LED_T9000\",\"id\":\"0\",\"name\":\"Refrigerator\",\"resources\":[\"Configuration\",\"Information\",\"Operation\",\"Temperatures\",\"Doors\",\"Fridge\",\"Mode\",\"Alarms\"],\"type\":\"Refrigerator\",\"uuid\":\"54880E40-2A8D-0000-0000-000000000000\"}]}";
-        DevicesJs devices = (DevicesJs) UtilForJson.Json2Obj(refeustd, DevicesJs.class);
-        refDeviceJs.setDeviceJs(devices.devices.get(INDEX_0));
+        String fixedDevicesJson = "{\"Devices\":[{\"Alarms\":[{\"alarmType\":\"Device\",\"code\":\"Fridge_Normal_Temp\",\"id\":\"0\",\"triggeredTime\":\"2000-01-01T00:07:24\"},{\"alarmType\":\"Device\",\"code\":\"Freeze_Normal_Temp\",\"id\":\"1\",\"triggeredTime\":\"2000-01-01T00:07:24\"}],\"ConfigurationLink\":{\"href\":\"/devices/0/configuration\"},\"Doors\":[{\"id\":\"0\",\"name\":\"Freezer\",\"openState\":\"Close\"},{\"id\":\"1\",\"name\":\"Fridge\",\"openState\":\"Close\"},{\"id\":\"2\",\"name\":\"CVRoom\",\"openState\":\"Close\"}],\"Fridge\":{\"rapidFreezing\":\"On\"},\"InformationLink\":{\"href\":\"/devices/0/information\"},\"Temperatures\":[{\"current\":-23.0,\"desired\":-23.0,\"id\":\"0\",\"maximum\":-17,\"minimum\":-23,\"name\":\"Freezer\",\"unit\":\"Celsius\"},{\"current\":5.0,\"desired\":5.0,\"id\":\"1\",\"maximum\":5,\"minimum\":0,\"name\":\"Fridge\",\"unit\":\"Celsius\"}],\"connected\":true,\"description\":\"15K_REF_LED_T9000\",\"id\":\"0\",\"name\":\"Refrigerator\",\"resources\":[\"Configuration\",\"Information\",\"Operation\",\"Temperatures\",\"Doors\",\"Fridge\",\"Mode\",\"Alarms\"],\"type\":\"Refrigerator\",\"uuid\":\"54880E40-2A8D-0000-0000-000000000000\"}]}";
+        DevicesJs devices = (DevicesJs) UtilForJson.Json2Obj(fixedDevicesJson, DevicesJs.class);
+        refDeviceJs.setDeviceJs(devices.devices.get(Defines.INDEX_0));
 
         startFridgeControlActivity(context);
         stringBuilder.setLength(0);
       } else {
-        NotificationJs nJs = (NotificationJs) UtilForJson.Json2Obj(data, NotificationJs.class);
-        new SHPNotificationReceiver().onUpdateDB(null, null, nJs);
+        NotificationJs notification = (NotificationJs) UtilForJson.Json2Obj(data, NotificationJs.class);
+        new SHPNotificationReceiver().onUpdateDB(null, null, notification);
 
         stringBuilder.setLength(0);
       }

@@ -40,7 +40,7 @@ public class Aw3Settings extends BaseFragmentActivity implements View.OnTouchLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_settings);
 
-		top = (View) findViewById(R.id.common_top);
+		top = findViewById(R.id.common_top);
 		back = (RelativeLayout) top.findViewById(R.id.title_back_wrapper);
 		title = (CustomTextView) top.findViewById(R.id.main_title);
 		title.setTextTo(R.string.REFM02_str_settings);
@@ -68,12 +68,12 @@ public class Aw3Settings extends BaseFragmentActivity implements View.OnTouchLis
 		View kitchenLine = findViewById(R.id.kitchen_hz_line);
 
 		if (Defines.isMirroringSupported) {
-			if (Build.VERSION.SDK_INT > 19 && AppSettingsHelper.isSamsungModel()) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && AppSettingsHelper.isSamsungModel()) {
 				mirroring.setVisibility(View.VISIBLE);
 				mirroringLine.setVisibility(View.VISIBLE);
 				kitchenLine.setVisibility(View.VISIBLE);
 				kitchen.setVisibility(View.VISIBLE);
-			} else if (Build.VERSION.SDK_INT >= 19 && AppSettingsHelper.isSupportedModel()) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppSettingsHelper.isSupportedModel()) {
 				mirroring.setVisibility(View.VISIBLE);
 				mirroringLine.setVisibility(View.VISIBLE);
 				kitchenLine.setVisibility(View.VISIBLE);

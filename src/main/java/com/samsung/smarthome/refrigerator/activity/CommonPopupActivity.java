@@ -14,12 +14,12 @@ public class CommonPopupActivity extends FragmentActivity {
 
     public CustomTextView headingTxt;
     public CustomEditText editText;
-    public CustomTextView popup_info_text;;
+    public CustomTextView popup_info_text;
 
     public static CancelButtonListener cancelListener;
 
     private CustomButton mButtonOk;
-    private CustomButton popup_one;
+    private CustomButton mButtonCancel;
     public static CommonPopupActivity commonPopup;
 
     public View.OnTouchListener gestureListener;
@@ -61,9 +61,9 @@ public class CommonPopupActivity extends FragmentActivity {
         mButtonOk = (CustomButton) this.findViewById(R.id.common_dialog_ok_button);
         mButtonOk.setTypeface(null, Typeface.BOLD);
         mButtonOk.setVisibility(View.GONE);
-        popup_one = (CustomButton) this.findViewById(R.id.common_dialog_cancel_button);
-        popup_one.setTypeface(null, Typeface.BOLD);
-        popup_one.setTextTo(getResources().getString(R.string.REFM02_common_cancel_button));
+        mButtonCancel = (CustomButton) this.findViewById(R.id.common_dialog_cancel_button);
+        mButtonCancel.setTypeface(null, Typeface.BOLD);
+        mButtonCancel.setTextTo(getResources().getString(R.string.REFM02_common_cancel_button));
 
     }
 

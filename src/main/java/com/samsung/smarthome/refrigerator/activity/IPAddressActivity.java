@@ -1,5 +1,6 @@
 package com.samsung.smarthome.refrigerator.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -25,10 +26,10 @@ public class IPAddressActivity extends BaseFragmentActivity implements View.OnCl
 		ok.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 
-		SharedPreferences preferences = getSharedPreferences("com.samsung.ref.preferences", 0);
-		String IpAddress = preferences.getString("ip_address",null);
+		SharedPreferences preferences = getSharedPreferences("com.samsung.ref.preferences", Context.MODE_PRIVATE);
+		String ipAddress = preferences.getString("ip_address",null);
 		
-		ip_address.setTextTo(IpAddress);
+		ip_address.setTextTo(ipAddress);
 	}
 
 	@Override
@@ -36,7 +37,7 @@ public class IPAddressActivity extends BaseFragmentActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.ok:
 			Defines.IPONLY = ip_address.getText().toString();
-			 SharedPreferences preferences = getSharedPreferences("com.samsung.ref.preferences", 0);
+			 SharedPreferences preferences = getSharedPreferences("com.samsung.ref.preferences", Context.MODE_PRIVATE);
 			 SharedPreferences.Editor editor =preferences.edit();
 			editor.putString("ip_address", ip_address.getText().toString());
 	        editor.commit();

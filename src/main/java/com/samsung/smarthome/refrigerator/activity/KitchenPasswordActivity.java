@@ -22,8 +22,8 @@ public class KitchenPasswordActivity extends BaseFragmentActivity {
     public CustomButton       btn1;
     public CustomButton       btn2;
     private CustomTextView    text_password;
-    private String            confirm_pass = null;
-    public String             strPassword;
+    private String            firstPassword = null;
+    public String             confirmPassword;
     private LinearLayout      bottom_ll;
     private static final int BOTTOM_PADDING = 2280;
 
@@ -63,7 +63,7 @@ public class KitchenPasswordActivity extends BaseFragmentActivity {
         btn1.setTextTo(R.string.REFM02_common_cancel_button);
 
 
-        // cancel button lister.
+        // cancel button listener.
         btn1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -79,8 +79,8 @@ public class KitchenPasswordActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 if(btn2.getText().equals(getResources().getString(R.string.REFM02_str_continue))) {
-                    confirm_pass = password.getEditableText().toString();
-                    if(checkPassword(confirm_pass)) {
+                    firstPassword = password.getEditableText().toString();
+                    if(checkPassword(firstPassword)) {
                         text_password.setTextTo(R.string.REFM02_str_confirm_pass);
                         btn2.setTextTo(R.string.REFM02_common_ok_button);
                     }
@@ -89,11 +89,11 @@ public class KitchenPasswordActivity extends BaseFragmentActivity {
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(password, InputMethodManager.SHOW_IMPLICIT);
                 } else if (btn2.getText().equals(getResources().getString(R.string.REFM02_common_ok_button))) {
-                    strPassword = password.getEditableText().toString();
-                    if (checkPassword(strPassword)) {
-                        if (strPassword.equals(confirm_pass)){
+                    confirmPassword = password.getEditableText().toString();
+                    if (checkPassword(confirmPassword)) {
+                        if (confirmPassword.equals(firstPassword)){
                             AppSettingsHelper.setKitchenEnabled(mContext, true);
-                            AppSettingsHelper.setKitchenPassword(mContext, strPassword);
+                            AppSettingsHelper.setKitchenPassword(mContext, confirmPassword);
                             finish();
                         } else {
                             showCustomToast(R.string.REFM02_passmarchcheck);

@@ -24,8 +24,8 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 	public CustomEditText password;
 	public CustomButton btn1, btn2;
 	private CustomTextView text_password;
-	private String confirm_pass = null;
-	public String strPassword;
+	private String firstPassword = null;
+	public String confirmPassword;
 	private static final int LENGTH = 4;
 	private static final int THREE = 3;
 	private static final int ZERO = 0;
@@ -75,7 +75,7 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 		btn1		= (CustomButton) findViewById(R.id.btn1);
 		btn2		= (CustomButton) findViewById(R.id.btn2);
 		text_password	= (CustomTextView) findViewById(R.id.text_password);
-		bottom_ll  	= (LinearLayout)findViewById(R.id.bottom_ll);;
+		bottom_ll  	= (LinearLayout)findViewById(R.id.bottom_ll);
 
 
 		text_password.setTextTo(R.string.REFM02_str_new_pass);
@@ -96,8 +96,8 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 				// The step is told apart by comparing the button's visible text with the two
 				// string resources, so those two strings must differ.
 				if (btn2.getText().equals(getResources().getString(R.string.REFM02_str_continue))) {
-					confirm_pass = password.getEditableText().toString();
-					if (checkPassword(confirm_pass)) {
+					firstPassword = password.getEditableText().toString();
+					if (checkPassword(firstPassword)) {
 						text_password.setTextTo(R.string.REFM02_str_confirm_pass);
 						btn2.setTextTo(R.string.REFM02_common_ok_button);
 					}
@@ -110,11 +110,11 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 
 				else if (btn2.getText().equals(getResources().getString(R.string.REFM02_common_ok_button)))
 				{
-					strPassword = password.getEditableText().toString();
-					if (!checkPassword(strPassword)) {
+					confirmPassword = password.getEditableText().toString();
+					if (!checkPassword(confirmPassword)) {
 						password.setTextTo("");
 					} 
-					else if (!strPassword.equals(confirm_pass)) {
+					else if (!confirmPassword.equals(firstPassword)) {
 						showCustomToast(R.string.REFM02_passmarchcheck);
 						text_password.setTextTo(R.string.REFM02_str_new_pass);
 						btn2.setTextTo(R.string.REFM02_str_continue);
@@ -122,7 +122,7 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 					} else {
 						// Mirroring is enabled only here, once both entries are valid and equal.
 						AppSettingsHelper.setMirroringEnabled(mContext, true);
-						AppSettingsHelper.setMirroringPassword(mContext, strPassword);
+						AppSettingsHelper.setMirroringPassword(mContext, confirmPassword);
 
 						finish();
 					} 
@@ -138,8 +138,7 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 		super.onResume();
 
 		final View activityRootView = findViewById(R.id.rootlayout);
-		ViewTreeObserver vto = activityRootView.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -149,7 +148,7 @@ public class MirroringPasswordActivity extends BaseFragmentActivity {
 				// the bottom padding is applied.
 				int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
 				if (heightDiff > activityRootView.getRootView().getHeight() / 3) {
-					bottom_ll.setPadding(0, 0, 0, AppSettingsHelper.pxToDp(getApplicationContext(), (float) BOTTOM_PADDING));
+					bottom_ll.setPadding(0, 0, 0, AppSettingsHelper.pxToDp(getApplicationContext(), BOTTOM_PADDING));
 				}else {
 					bottom_ll.setPadding(0, 0, 0, AppSettingsHelper.pxToDp(getApplicationContext(), 0.0F));
 				}

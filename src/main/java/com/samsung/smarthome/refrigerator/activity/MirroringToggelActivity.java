@@ -31,7 +31,7 @@ public class MirroringToggelActivity extends BaseFragmentActivity {
 	public Switch phoneMirror;
 	public Context mContext;
 
-	private void openEditPopup(String title, String OkText, String cancelTxt){
+	private void openEditPopup(String title, String okText, String cancelText){
 		// Only one popup at a time. Every close path resets this field to null so a later call can
 		// open a new popup.
 		if (passwordPopup != null) {
@@ -42,8 +42,8 @@ public class MirroringToggelActivity extends BaseFragmentActivity {
 				this, 
 				CommonEditTextDialogBuilder.ePopupButtonStyle.dual, 
 				title,
-				cancelTxt,
-				OkText);
+				cancelText,
+				okText);
 
 		passwordPopup.setTextView1(R.string.REFM02_enter_new_password);
 		passwordPopup.setTextView2(R.string.REFM02_confirm_password);
@@ -54,11 +54,11 @@ public class MirroringToggelActivity extends BaseFragmentActivity {
 				if (passwordPopup != null)
 				{
 					String password = passwordPopup.getEditText1().getText().toString();
-					String conpassword = passwordPopup.getEditText2().getText().toString();
+					String confirmPassword = passwordPopup.getEditText2().getText().toString();
 
 					// Equality is checked before length, so a mismatch toast takes priority. Any
 					// four characters are accepted here; digits are not enforced.
-					if (password.equals(conpassword))
+					if (password.equals(confirmPassword))
 					{
 						int LENGTH = 4;
 						if (password.length() != LENGTH) 

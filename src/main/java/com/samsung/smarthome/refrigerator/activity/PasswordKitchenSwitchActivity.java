@@ -2,6 +2,7 @@ package com.samsung.smarthome.refrigerator.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,9 +30,9 @@ public class PasswordKitchenSwitchActivity extends BaseFragmentActivity {
 	private Switch phoneKitchen;
 	private Context mContext;
 
-	private final static int API_LEVEL = 14;
+	private final static int API_LEVEL = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
-	private void openEditPopup(String title, String OkText, String cancelTxt){
+	private void openEditPopup(String title, String okText, String cancelText){
 		// Only one popup at a time. Each close path nulls the field so a later call can open a new
 		// one.
 		if (passwordPopup != null) {
@@ -42,8 +43,8 @@ public class PasswordKitchenSwitchActivity extends BaseFragmentActivity {
 				this, 
 				CommonEditTextDialogBuilder.ePopupButtonStyle.dual, 
 				title,
-				cancelTxt,
-				OkText);
+				cancelText,
+				okText);
 
 		passwordPopup.setTextView1(R.string.REFM02_enter_new_password);
 		passwordPopup.setTextView2(R.string.REFM02_confirm_password);
@@ -54,11 +55,11 @@ public class PasswordKitchenSwitchActivity extends BaseFragmentActivity {
 
 				if (passwordPopup != null) {
 					String password = passwordPopup.getEditText1().getText().toString();
-					String conpassword = passwordPopup.getEditText2().getText().toString();
+					String confirmPassword = passwordPopup.getEditText2().getText().toString();
 
 					// Both entries must match first, then be exactly four characters. Digits are
 					// not enforced.
-					if (password.equals(conpassword)) {
+					if (password.equals(confirmPassword)) {
 						int LENGTH = 4;
 						if (password.length() != LENGTH) {
 							Toast.makeText(getApplicationContext(), 
@@ -189,8 +190,8 @@ public class PasswordKitchenSwitchActivity extends BaseFragmentActivity {
 				}
 			});
 		}else{
-			CheckBox mirror = (CheckBox)findViewById(R.id.toggle_preference_kitchen);
-			mirror.setChecked(isEnabled);
+			CheckBox kitchenCheckBox = (CheckBox)findViewById(R.id.toggle_preference_kitchen);
+			kitchenCheckBox.setChecked(isEnabled);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class CommonAlertDialogBuilder {
 
 	
 	
-	public LinearLayout mBgImageView = null;
+	public LinearLayout mBgLayout = null;
 
 	public CustomTextView mTextViewMessage = null;
 	public CustomTextView mTextViewTitle = null;
@@ -72,7 +72,7 @@ public class CommonAlertDialogBuilder {
 		mDialog.setContentView(popupView);
 		mDialog.setCanceledOnTouchOutside(false);
 
-		mBgImageView = (LinearLayout) popupView
+		mBgLayout = (LinearLayout) popupView
 				.findViewById(R.id.common_bg_imageview);
 		mTextViewMessage = (CustomTextView) popupView
 				.findViewById(R.id.common_dialog_message_textview);
@@ -133,7 +133,7 @@ public class CommonAlertDialogBuilder {
 	}
 
 	public void setBackground(int drawableId) {
-		mBgImageView.setBackgroundResource(drawableId);
+		mBgLayout.setBackgroundResource(drawableId);
 	}
 
 	public void setButtonBigSize(boolean bUseBigSize) {

@@ -43,7 +43,7 @@ public class PopupCommonAlertDialogBuilder {
 	public boolean mUseAloneDialog = false;
 
 	private DialogInterface.OnDismissListener mOnDismissListener = null;
-	public boolean sFlagDialogShowing = false;
+	public boolean mIsDialogShowing = false;
 	// Flag for dialog display
 
 	public PopupCommonAlertDialogBuilder(Context context) {
@@ -53,7 +53,7 @@ public class PopupCommonAlertDialogBuilder {
 
 	public void dismiss() {
 		if (mDialog != null) {
-			sFlagDialogShowing = false;
+			mIsDialogShowing = false;
 			mDialog.dismiss();
 		}
 	}
@@ -123,7 +123,7 @@ public class PopupCommonAlertDialogBuilder {
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				sFlagDialogShowing = false;
+				mIsDialogShowing = false;
 
 				if (mOnDismissListener != null)
 					mOnDismissListener.onDismiss(dialog);
@@ -273,9 +273,9 @@ public class PopupCommonAlertDialogBuilder {
 	public void show() {
 		// A second show() on the same builder is only logged while the flag is set. dismiss() or
 		// the dismiss listener clears it.
-		if (sFlagDialogShowing == false) {
+		if (mIsDialogShowing == false) {
 			mDialog.show();
-			sFlagDialogShowing = true;
+			mIsDialogShowing = true;
 		} else {
 			Log.d(TAG, "One dialog already exists. So cannot showing.");
 		}

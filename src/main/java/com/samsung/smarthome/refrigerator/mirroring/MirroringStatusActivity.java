@@ -18,18 +18,18 @@ public class MirroringStatusActivity extends BaseFragmentActivity implements P2P
 
 	public CustomTextView headingTxt;
 	public CustomEditText editText;
-	private CustomButton popup_one;
+	private CustomButton mButtonCancel;
 	private CustomButton mButtonOk;
 	public CustomTextView popup_info_text;
 	private ProgressBar common_dialog_progress;
 
 	private String mirroring_state = "Waiting";
-	private long timeout_dialog = 60000;
+	private long timeoutMillis = 60000;
 
 	
 
 	private Handler timeout_handler = new Handler();
-	private Runnable r;
+	private Runnable timeoutRunnable;
 
 	private void cancelMirroring() {
 		PhoneRelevancy.getInstance().StopMirroring();
@@ -102,22 +102,22 @@ public class MirroringStatusActivity extends BaseFragmentActivity implements P2P
 		mButtonOk.setTypeface(null, Typeface.BOLD);
 		mButtonOk.setVisibility(View.GONE);
 		
-		popup_one = (CustomButton) findViewById(R.id.common_dialog_cancel_button);
-		popup_one.setTypeface(null, Typeface.BOLD);
-		popup_one.setTextTo(getResources().getString(R.string.REFM02_common_cancel_button));
+		mButtonCancel = (CustomButton) findViewById(R.id.common_dialog_cancel_button);
+		mButtonCancel.setTypeface(null, Typeface.BOLD);
+		mButtonCancel.setTextTo(getResources().getString(R.string.REFM02_common_cancel_button));
 
 		common_dialog_progress = (ProgressBar)findViewById(R.id.common_dialog_progress);
 		common_dialog_progress.setVisibility(View.VISIBLE);
 
 		// Give up on mirroring if no result arrives in time
-		r = new Runnable() {
+		timeoutRunnable = new Runnable() {
 			public void run() {
 				cancelMirroring();
 				finish();
 			}
 		};
 
-		timeout_handler.postDelayed(r, timeout_dialog);
+		timeout_handler.postDelayed(timeoutRunnable, timeoutMillis);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class MirroringStatusActivity extends BaseFragmentActivity implements P2P
 			common_dialog_progress.setVisibility(View.GONE);
 		}
 		P2PConnectionManager.getInstance().setMirroringListener(null);
-		timeout_handler.removeCallbacks(r);
+		timeout_handler.removeCallbacks(timeoutRunnable);
 		super.onDestroy();
 	}
 

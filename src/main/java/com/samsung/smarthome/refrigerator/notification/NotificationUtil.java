@@ -14,7 +14,7 @@ public class NotificationUtil {
 
 	public static void notify(Context context, String title, String message) {
 
-		NotificationManager notiManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent();		
 
@@ -23,7 +23,7 @@ public class NotificationUtil {
 		
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
 		// replaced by the latest title and message.
-		PendingIntent p_intent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		     
 		Notification notification = new Notification(R.drawable.ic_launcher,
@@ -35,11 +35,11 @@ public class NotificationUtil {
 				context, // context
 				title, // 제목
 				message, // 내용
-				p_intent // 펜딩인텐트
+				pendingIntent // 펜딩인텐트
 		);
 
 		// The fixed ID means each call replaces the previous notification instead of adding
 		// another.
-		notiManager.notify(NOTIFICATION_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 }

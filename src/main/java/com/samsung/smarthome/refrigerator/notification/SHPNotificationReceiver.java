@@ -42,21 +42,21 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 		com.sec.smarthome.framework.gateway.HomeGatewayService.setExchangeListener(this);
 	}
 	@Override
-	public void HttpAsyncExchange(String notihost, String mSubscriptionID,
-			String notiType, String notiData,
-			HttpAsyncExchange mHttpexchange){
+	public void HttpAsyncExchange(String host, String uri,
+			String method, String body,
+			HttpAsyncExchange exchange){
 
 		Log.e(TAG, "SHPNotificationReceiver : HttpAsyncExchange action: " 
-					+ notihost 
+					+ host 
 					+ ", uri: " 
-					+ mSubscriptionID 
+					+ uri 
 					+ ", method: " 
-					+ notiType 
+					+ method 
 					+ ", data: " 
-					+ notiData);
+					+ body);
 		try{
 		// Exceptions are caught so a failure in relevancy handling does not leave this callback.
-		PhoneRelevancy.getInstance().processPhoneRelevancy(mSubscriptionID, notiType, notiData, mHttpexchange);
+		PhoneRelevancy.getInstance().processPhoneRelevancy(uri, method, body, exchange);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -88,26 +88,26 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 	}
 
 	@Override
-	public void onUpdateUI(String notihost, String mSubscriptionID,
-			NotificationJs nosubnotiData) {
-		Log.i(TAG, "SHPNotificationReceiver : onUpdateUI action: " + notihost + ", uri: " + mSubscriptionID + ", notiData: " + nosubnotiData);
+	public void onUpdateUI(String notihost, String subscriptionId,
+			NotificationJs notification) {
+		Log.i(TAG, "SHPNotificationReceiver : onUpdateUI action: " + notihost + ", uri: " + subscriptionId + ", notiData: " + notification);
 
 	}
 
 	@Override
-	public void onUpdateDB(String notihost, String mSubscriptionID,
-			NotificationJs nosubnotiData) {
+	public void onUpdateDB(String notihost, String subscriptionId,
+			NotificationJs notification) {
 		Log.i(TAG, "onUpdateDB : onUpdateDB : onUpdateDB");
 
 		try{
-			// A null nosubnotiData throws here and ends in the catch below.
-			ArrayList<EventJs> event=nosubnotiData.Events;
+			// A null notification throws here and ends in the catch below.
+			ArrayList<EventJs> events=notification.Events;
 			// A null event list returns early, so the listener is not called and the final log is
 			// skipped.
-			if(null==event){
+			if(null==events){
 				return;				
 			}else{
-				for (EventJs eventjs:event){
+				for (EventJs eventjs:events){
 					if(null!=eventjs){
 						// An empty or unparsable eventTime gives 0, which is rejected once any
 						// later time has been stored.
@@ -171,7 +171,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 					}
 				}
 				// This is reached only when no stale event was found.
-				HomeGatewayReceiver.getListener().onNotiHandle(notihost, mSubscriptionID, nosubnotiData);
+				HomeGatewayReceiver.getListener().onNotiHandle(notihost, subscriptionId, notification);
 
 			}
 
@@ -179,7 +179,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 			Log.i(TAG, "onUpdateDB : onUpdateDB222222");
 			e.printStackTrace();
 		}
-		Log.i(TAG, "SHPNotificationReceiver : onUpdateDB action: " + notihost + ", uri: " + mSubscriptionID + ", notiData: " + nosubnotiData);
+		Log.i(TAG, "SHPNotificationReceiver : onUpdateDB action: " + notihost + ", uri: " + subscriptionId + ", notiData: " + notification);
 	}
 	/**
 	 * Removes '-', 'T' and ':' so that "2015-03-04T10:20:30" becomes 20150304102030. The result
@@ -193,10 +193,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 			Log.e(TAG, "eventTime is NULL");
 		} else{
 			try{
-				String test =eventTime.replaceAll("-", "");
-				String testnew = test.replaceAll("T", "");
-				String testnewtest=testnew.replaceAll(":", "");
-		       	time=Long.parseLong(testnewtest);
+				time=Long.parseLong(eventTime.replaceAll("-", "").replaceAll("T", "").replaceAll(":", ""));
 
 			}catch(NumberFormatException e){
 				Log.e(TAG, "parsing error");				

@@ -16,8 +16,8 @@ public class RefStringService extends Service {
 
     private final IRefServiceInterface.Stub mBinder = new IRefServiceInterface.Stub() {
         @Override
-        public String getString(String str) throws RemoteException {
-            String mappedString = RefStringService.this.getLocalizedString(str);
+        public String getString(String uniqueCode) throws RemoteException {
+            String mappedString = RefStringService.this.getLocalizedString(uniqueCode);
             String tag = decodedTags[0];
             if (tag == null) {
                 char[] charArray = decode(""
@@ -42,29 +42,29 @@ public class RefStringService extends Service {
     public static final String[] decodedTags = new String[2];
 
     private String getLocalizedString(String uniqueCode) {
-        String mLogCode = decodedStrings[4];
-        if (mLogCode == null) {
+        String separator = decodedStrings[4];
+        if (separator == null) {
             char[] charArray = decode("".toCharArray(), new char[]{});
-            mLogCode = new String(charArray).intern();
-            decodedStrings[4] = mLogCode;
+            separator = new String(charArray).intern();
+            decodedStrings[4] = separator;
         }
-        String[] parse = uniqueCode.split(mLogCode);
+        String[] parse = uniqueCode.split(separator);
         if (parse.length == 3) {
             String str2 = parse[0];
-            String str3 = parse[1];
-            String str = parse[2];
-            String mLOGTYPE_E = decodedStrings[5];
-            if (mLOGTYPE_E == null) {
+            String type = parse[1];
+            String code = parse[2];
+            String typeE = decodedStrings[5];
+            if (typeE == null) {
                 char[] charArray = decode("".toCharArray(), new char[]{});
-                mLOGTYPE_E = new String(charArray).intern();
-                decodedStrings[5] = mLOGTYPE_E;
+                typeE = new String(charArray).intern();
+                decodedStrings[5] = typeE;
             }
-            if (str3.equalsIgnoreCase(mLOGTYPE_E)) {
-                String str4 = decodedStrings[0];
-                if (str4 == null) {
+            if (type.equalsIgnoreCase(typeE)) {
+                String logTag = decodedStrings[0];
+                if (logTag == null) {
                     char[] charArray = decode("".toCharArray(), new char[]{});
-                    str4 = new String(charArray).intern();
-                    decodedStrings[0] = str4;
+                    logTag = new String(charArray).intern();
+                    decodedStrings[0] = logTag;
                 }
                 String str5 = decodedStrings[6];
                 if (str5 == null) {
@@ -72,54 +72,54 @@ public class RefStringService extends Service {
                     str5 = new String(charArray).intern();
                     decodedStrings[6] = str5;
                 }
-                StringBuilder append = new StringBuilder(str5).append(str2);
+                StringBuilder logMessage = new StringBuilder(str5).append(str2);
                 String mLogMsg3 = decodedStrings[7];
                 if (mLogMsg3 == null) {
                     char[] charArray = decode("".toCharArray(), new char[]{});
                     mLogMsg3 = new String(charArray).intern();
                     decodedStrings[7] = mLogMsg3;
                 }
-                append = append.append(mLogMsg3).append(str3);
+                logMessage = logMessage.append(mLogMsg3).append(type);
                 String mLogMsg4 = decodedStrings[8];
                 if (mLogMsg4 == null) {
                     char[] charArray = decode("".toCharArray(), new char[]{});
                     mLogMsg4 = new String(charArray).intern();
                     decodedStrings[8] = mLogMsg4;
                 }
-                Log.d(str4, append.append(mLogMsg4).append(str).toString());
-                return getLocalizedStringForTypeE(str);
+                Log.d(logTag, logMessage.append(mLogMsg4).append(code).toString());
+                return getLocalizedStringForTypeE(code);
             }
-            String mLOGTYPE_V = decodedStrings[9];
-            if (mLOGTYPE_V == null) {
+            String typeV = decodedStrings[9];
+            if (typeV == null) {
                 char[] charArray = decode("".toCharArray(), new char[]{});
-                mLOGTYPE_V = new String(charArray).intern();
-                decodedStrings[9] = mLOGTYPE_V;
+                typeV = new String(charArray).intern();
+                decodedStrings[9] = typeV;
             }
-            if (str3.equalsIgnoreCase(mLOGTYPE_V)) {
-                return getLocalizedStringForTypeV(str);
+            if (type.equalsIgnoreCase(typeV)) {
+                return getLocalizedStringForTypeV(code);
             }
-            String mLOGTYPE_M = decodedStrings[10];
-            if (mLOGTYPE_M == null) {
+            String typeM = decodedStrings[10];
+            if (typeM == null) {
                 char[] charArray = decode("".toCharArray(), new char[]{});
-                mLOGTYPE_M = new String(charArray).intern();
-                decodedStrings[10] = mLOGTYPE_M;
+                typeM = new String(charArray).intern();
+                decodedStrings[10] = typeM;
             }
-            if (str3.equalsIgnoreCase(mLOGTYPE_M)) {
-                return getLocalizedStringForTypeM(str);
+            if (type.equalsIgnoreCase(typeM)) {
+                return getLocalizedStringForTypeM(code);
             }
         }
         return getString(R.string.REFM02_default_string);
     }
 
-    private String getLocalizedStringForTypeE(String appendText) {
+    private String getLocalizedStringForTypeE(String code) {
         String result;
-        String REF_NOT_DEFIND_E = decodedStrings[11];
-        if (REF_NOT_DEFIND_E == null) {
+        String REF_NOT_DEFINED_E = decodedStrings[11];
+        if (REF_NOT_DEFINED_E == null) {
             char[] charArray = decode("".toCharArray(), new char[]{});
-            REF_NOT_DEFIND_E = new String(charArray).intern();
-            decodedStrings[11] = REF_NOT_DEFIND_E;
+            REF_NOT_DEFINED_E = new String(charArray).intern();
+            decodedStrings[11] = REF_NOT_DEFINED_E;
         }
-        if (appendText.equalsIgnoreCase(REF_NOT_DEFIND_E)) {
+        if (code.equalsIgnoreCase(REF_NOT_DEFINED_E)) {
             result = "";
         } else {
             String REF_NOTE_E_0001 = decodedStrings[12];
@@ -128,7 +128,7 @@ public class RefStringService extends Service {
                 REF_NOTE_E_0001 = new String(charArray).intern();
                 decodedStrings[12] = REF_NOTE_E_0001;
             }
-            if (appendText.equalsIgnoreCase(REF_NOTE_E_0001)) {
+            if (code.equalsIgnoreCase(REF_NOTE_E_0001)) {
                 result = this.mContext.getResources().getString(R.string.REFM02_re_e_0001);
             } else {
                 String REF_NOTE_E_71E = decodedStrings[13];
@@ -137,7 +137,7 @@ public class RefStringService extends Service {
                     REF_NOTE_E_71E = new String(charArray).intern();
                     decodedStrings[13] = REF_NOTE_E_71E;
                 }
-                if (appendText.equalsIgnoreCase(REF_NOTE_E_71E)) {
+                if (code.equalsIgnoreCase(REF_NOTE_E_71E)) {
                     result = this.mContext.getResources().getString(R.string.REFM02_re_e_71e);
                 } else {
                     String REF_NOTE_E_72E = decodedStrings[14];
@@ -146,14 +146,14 @@ public class RefStringService extends Service {
                         REF_NOTE_E_72E = new String(charArray).intern();
                         decodedStrings[14] = REF_NOTE_E_72E;
                     }
-                    result = appendText.equalsIgnoreCase(REF_NOTE_E_72E) ? this.mContext.getResources().getString(R.string.REFM02_re_e_72e) : getString(R.string.REFM02_default_string);
+                    result = code.equalsIgnoreCase(REF_NOTE_E_72E) ? this.mContext.getResources().getString(R.string.REFM02_re_e_72e) : getString(R.string.REFM02_default_string);
                 }
             }
         }
         return result;
     }
 
-    private String getLocalizedStringForTypeM(String appendText) {
+    private String getLocalizedStringForTypeM(String code) {
         String result;
         String REF_NOTE_M_0001 = decodedStrings[12];
         if (REF_NOTE_M_0001 == null) {
@@ -161,21 +161,21 @@ public class RefStringService extends Service {
             REF_NOTE_M_0001 = new String(charArray).intern();
             decodedStrings[12] = REF_NOTE_M_0001;
         }
-        if (appendText.equalsIgnoreCase(REF_NOTE_M_0001)) {
+        if (code.equalsIgnoreCase(REF_NOTE_M_0001)) {
             result = this.mContext.getResources().getString(R.string.REFM02_re_m_0001);
         } else {
-            String REF_NOT_DEFIND_M = decodedStrings[15];
-            if (REF_NOT_DEFIND_M == null) {
+            String REF_NOT_DEFINED_M = decodedStrings[15];
+            if (REF_NOT_DEFINED_M == null) {
                 char[] charArray = decode("".toCharArray(), new char[]{});
-                REF_NOT_DEFIND_M = new String(charArray).intern();
-                decodedStrings[15] = REF_NOT_DEFIND_M;
+                REF_NOT_DEFINED_M = new String(charArray).intern();
+                decodedStrings[15] = REF_NOT_DEFINED_M;
             }
-            result = appendText.equalsIgnoreCase(REF_NOT_DEFIND_M) ? "" : getString(R.string.REFM02_default_string);
+            result = code.equalsIgnoreCase(REF_NOT_DEFINED_M) ? "" : getString(R.string.REFM02_default_string);
         }
         return result;
     }
 
-    private String getLocalizedStringForTypeV(String appendText) {
+    private String getLocalizedStringForTypeV(String code) {
         return "";
     }
 
@@ -194,13 +194,13 @@ public class RefStringService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        String str = decodedStrings[0];
-        if (str == null) {
+        String logTag = decodedStrings[0];
+        if (logTag == null) {
             char[] charArray = decode(""
                     .toCharArray(),
                     new char[]{});
-            str = new String(charArray).intern();
-            decodedStrings[0] = str;
+            logTag = new String(charArray).intern();
+            decodedStrings[0] = logTag;
         }
         String str2 = decodedStrings[1];
         if (str2 == null) {
@@ -210,7 +210,7 @@ public class RefStringService extends Service {
             str2 = new String(charArray2).intern();
             decodedStrings[1] = str2;
         }
-        Log.i(str, str2);
+        Log.i(logTag, str2);
         this.mContext = getApplicationContext();
         return this.mBinder;
     }
@@ -224,13 +224,13 @@ public class RefStringService extends Service {
         packedArgs[0] = (previous != 0L ? previous ^ ARGS_KEY : previous) >>> 32 << 32 ^ (long) flags << 32 >>> 32 ^ ARGS_KEY;
         long withFlags = packedArgs[0];
         packedArgs[0] = (withFlags != 0L ? withFlags ^ ARGS_KEY : withFlags) << 32 >>> 32 ^ (long) startId << 32 ^ ARGS_KEY;
-        String str = decodedStrings[0];
-        if (str == null) {
+        String logTag = decodedStrings[0];
+        if (logTag == null) {
             char[] charArray = decode(""
                     .toCharArray(),
                     new char[]{});
-            str = new String(charArray).intern();
-            decodedStrings[0] = str;
+            logTag = new String(charArray).intern();
+            decodedStrings[0] = logTag;
         }
         String str2 = decodedStrings[2];
         if (str2 == null) {
@@ -249,7 +249,7 @@ public class RefStringService extends Service {
             str3 = new String(charArray3).intern();
             decodedStrings[3] = str3;
         }
-        Log.i(str, append2.append(str3).append(intent).toString());
-        return 1;
+        Log.i(logTag, append2.append(str3).append(intent).toString());
+        return START_STICKY;
     }
 }

@@ -57,9 +57,9 @@ public class AddressActivitiesTest {
 	public void macAddressOkStoresTypedOneAndGivesItToThePhone() {
 		preferences.edit().remove("mac_address").commit();
 		MacAddressActivity screen = Robolectric.setupActivity(MacAddressActivity.class);
-		assertEquals("", screen.ip_address.getText().toString());
+		assertEquals("", screen.macAddress.getText().toString());
 
-		screen.ip_address.setText("F4:7B:5E:01:A2:C3");
+		screen.macAddress.setText("F4:7B:5E:01:A2:C3");
 		screen.ok.performClick();
 
 		assertTrue(screen.isFinishing());
@@ -67,8 +67,8 @@ public class AddressActivitiesTest {
 		assertEquals("f47b5e01a2c3", PhoneRelevancy.getInstance().getDeviceMAC());
 
 		MacAddressActivity again = Robolectric.setupActivity(MacAddressActivity.class);
-		assertEquals("F4:7B:5E:01:A2:C3", again.ip_address.getText().toString());
-		again.ip_address.setText("F4:7B");
+		assertEquals("F4:7B:5E:01:A2:C3", again.macAddress.getText().toString());
+		again.macAddress.setText("F4:7B");
 		again.ok.performClick();
 		assertEquals("F4:7B", preferences.getString("mac_address", null));
 		assertEquals("f47b5e01a2c3", PhoneRelevancy.getInstance().getDeviceMAC());

@@ -39,8 +39,8 @@ public abstract class HomeGatewayReceiver extends BroadcastReceiver {
 	 * A request other than a notification; the receiver answers it through the exchange, at once or
 	 * later. Called on the main thread.
 	 */
-	public abstract void HttpAsyncExchange(String notihost, String mSubscriptionID, String notiType, String notiData,
-			HttpAsyncExchange mHttpexchange);
+	public abstract void HttpAsyncExchange(String host, String uri, String method, String body,
+			HttpAsyncExchange exchange);
 
 	public abstract HttpResponse HttpSyncExchange(String uri, String method, HttpRequest request, HttpResponse response,
 			String content);
