@@ -88,14 +88,14 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 	}
 
 	@Override
-	public void onUpdateUI(String notihost, String subscriptionId,
+	public void onUpdateUI(String notiHost, String subscriptionId,
 			NotificationJs notification) {
-		Log.i(TAG, "SHPNotificationReceiver : onUpdateUI action: " + notihost + ", uri: " + subscriptionId + ", notiData: " + notification);
+		Log.i(TAG, "SHPNotificationReceiver : onUpdateUI action: " + notiHost + ", uri: " + subscriptionId + ", notiData: " + notification);
 
 	}
 
 	@Override
-	public void onUpdateDB(String notihost, String subscriptionId,
+	public void onUpdateDB(String notiHost, String subscriptionId,
 			NotificationJs notification) {
 		Log.i(TAG, "onUpdateDB : onUpdateDB : onUpdateDB");
 
@@ -171,7 +171,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 					}
 				}
 				// This is reached only when no stale event was found.
-				HomeGatewayReceiver.getListener().onNotiHandle(notihost, subscriptionId, notification);
+				HomeGatewayReceiver.getListener().onNotiHandle(notiHost, subscriptionId, notification);
 
 			}
 
@@ -179,7 +179,7 @@ public class SHPNotificationReceiver extends HomeGatewayReceiver {
 			Log.i(TAG, "onUpdateDB : onUpdateDB222222");
 			e.printStackTrace();
 		}
-		Log.i(TAG, "SHPNotificationReceiver : onUpdateDB action: " + notihost + ", uri: " + subscriptionId + ", notiData: " + notification);
+		Log.i(TAG, "SHPNotificationReceiver : onUpdateDB action: " + notiHost + ", uri: " + subscriptionId + ", notiData: " + notification);
 	}
 	/**
 	 * Removes '-', 'T' and ':' so that "2015-03-04T10:20:30" becomes 20150304102030. The result

@@ -45,13 +45,13 @@ public abstract class HomeGatewayReceiver extends BroadcastReceiver {
 	public abstract HttpResponse HttpSyncExchange(String uri, String method, HttpRequest request, HttpResponse response,
 			String content);
 
-	public abstract void onUpdateUI(String notihost, String mSubscriptionID, NotificationJs nosubnotiData);
+	public abstract void onUpdateUI(String notiHost, String subscriptionId, NotificationJs notification);
 
-	public abstract void onUpdateDB(String notihost, String mSubscriptionID, NotificationJs nosubnotiData);
+	public abstract void onUpdateDB(String notiHost, String subscriptionId, NotificationJs notification);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String notihost = intent.getStringExtra(EXTRA_NOTIHOST);
+		String notiHost = intent.getStringExtra(EXTRA_NOTIHOST);
 		String subscriptionID = intent.getStringExtra(EXTRA_SUBSCRIPTION_ID);
 		NotificationJs notificationJs = null;
 		try {
@@ -62,7 +62,7 @@ public abstract class HomeGatewayReceiver extends BroadcastReceiver {
 		if (notificationJs == null) {
 			return;
 		}
-		onUpdateDB(notihost, subscriptionID, notificationJs);
-		onUpdateUI(notihost, subscriptionID, notificationJs);
+		onUpdateDB(notiHost, subscriptionID, notificationJs);
+		onUpdateUI(notiHost, subscriptionID, notificationJs);
 	}
 }

@@ -5,5 +5,5 @@ package com.sec.smarthome.framework.notification.receiver;
  */
 public interface NotificationListener {
 
-	void onNotiHandle(String notihost, String mSubscriptionID, Object notiData);
+	void onNotiHandle(String notiHost, String subscriptionId, Object notiData);
 }
