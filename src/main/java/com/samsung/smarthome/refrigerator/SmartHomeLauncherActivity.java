@@ -48,8 +48,9 @@ import com.sec.smarthome.framework.security.SSLswitch;
 import com.sec.smarthome.framework.service.device.DeviceProviderJs;
 import com.sec.smarthome.framework.service.subscription.SubscriptionProviderJs;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
+
+import org.apache.http2.HttpStatus;
 
 import unnamed.AppSettingsHelper;
 import unnamed.Countdown;
@@ -444,7 +445,7 @@ public class SmartHomeLauncherActivity extends BaseActivity implements
 
 				// device configuration networks
 				case 11014:
-					if(resp.statusCode == HttpURLConnection.HTTP_OK){
+					if(resp.statusCode == HttpStatus.SC_OK){
 						try {
 							NetworksJs networksJs = (NetworksJs) resp.body;
 							if (networksJs != null && networksJs.networks != null) {
