@@ -27,8 +27,8 @@ public class HomeGatewayReceiverTest {
 
 	private final HomeGatewayReceiver receiver = new HomeGatewayReceiver() {
 		@Override
-		public void HttpAsyncExchange(String notihost, String mSubscriptionID, String notiType, String notiData,
-				HttpAsyncExchange mHttpexchange) {
+		public void HttpAsyncExchange(String host, String uri, String method, String body,
+				HttpAsyncExchange exchange) {
 		}
 
 		@Override
@@ -38,15 +38,15 @@ public class HomeGatewayReceiverTest {
 		}
 
 		@Override
-		public void onUpdateUI(String notihost, String mSubscriptionID, NotificationJs nosubnotiData) {
-			calls.add("UI " + notihost + " " + mSubscriptionID);
-			notifications.add(nosubnotiData);
+		public void onUpdateUI(String notiHost, String subscriptionId, NotificationJs notification) {
+			calls.add("UI " + notiHost + " " + subscriptionId);
+			notifications.add(notification);
 		}
 
 		@Override
-		public void onUpdateDB(String notihost, String mSubscriptionID, NotificationJs nosubnotiData) {
-			calls.add("DB " + notihost + " " + mSubscriptionID);
-			notifications.add(nosubnotiData);
+		public void onUpdateDB(String notiHost, String subscriptionId, NotificationJs notification) {
+			calls.add("DB " + notiHost + " " + subscriptionId);
+			notifications.add(notification);
 		}
 	};
 
